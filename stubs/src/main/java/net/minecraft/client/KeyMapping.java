@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's KeyMapping (net.minecraft.client).
+package net.minecraft.client;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class KeyMapping implements Comparable<KeyMapping> {
+    public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+    private final String name, category;
+    private final int defaultKey;
+    private int key;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int defaultKeyCode, String category) {
+        this.name = name; this.category = category; this.defaultKey = this.key = defaultKeyCode;
+        ALL.put(name, this);
+    }
+
+    // Host seams: a key went down or up / was pressed once, for every mapping bound to it.
+    public static void set(int keyCode, boolean down) { for (KeyMapping k : ALL.values()) if (k.key == keyCode) k.setDown(down); }
+    public static void click(int keyCode) { for (KeyMapping k : ALL.values()) if (k.key == keyCode) k.clickCount++; }
+    public static void releaseAll() { for (KeyMapping k : ALL.values()) k.release(); }
+
+    public boolean isDown() { return isDown; }
+    public boolean m_90857_() { return isDown(); }
+    public boolean consumeClick() { if (clickCount == 0) return false; clickCount--; return true; }
+    public boolean m_90859_() { return consumeClick(); }
+    public void setDown(boolean down) { isDown = down; }
+    public void m_7249_(boolean down) { setDown(down); }
+    private void release() { clickCount = 0; setDown(false); }
+    public String getName() { return name; }
+    public String m_90860_() { return name; }
+    public String getCategory() { return category; }
+    public String m_90858_() { return category; }
+    public int getKey() { return key; }
+    public int getDefaultKey() { return defaultKey; }
+    public void setKey(int keyCode) { key = keyCode; }
+    @Override public int compareTo(KeyMapping other) { return category.equals(other.category) ? name.compareTo(other.name) : category.compareTo(other.category); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClientPacketListener (net.minecraft.client.multiplayer): present while the client is joined.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+
+public class ClientPacketListener {
+    private final Minecraft minecraft;
+    private final ClientLevel level;
+    public ClientPacketListener(Minecraft minecraft, ClientLevel level) { this.minecraft = minecraft; this.level = level; }
+    public ClientLevel getLevel() { return level; }
+    public Minecraft getMinecraft() { return minecraft; }
+}

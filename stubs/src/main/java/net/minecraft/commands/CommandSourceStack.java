@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's CommandSourceStack (net.minecraft.commands): who runs a command, and its replies.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+public class CommandSourceStack {
+    private final ServerPlayer player;
+    private final List<Component> messages = new ArrayList<>();
+    private final List<Component> successes = new ArrayList<>();
+    private final List<Component> failures = new ArrayList<>();
+
+    public CommandSourceStack(ServerPlayer player) { this.player = player; }
+
+    public ServerPlayer getPlayer() { return player; }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (player == null) throw new CommandSyntaxException(Component.literal("A player is required to run this command here"));
+        return player;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        Component c = message.get();
+        successes.add(c);
+        show(c);
+    }
+
+    public void sendFailure(Component message) {
+        failures.add(message);
+        show(message);
+    }
+
+    private void show(Component message) {
+        messages.add(message);
+        if (player != null) player.m_5661_(message, false);
+    }
+
+    // All replies in order, and the successes and failures apart.
+    public List<Component> getMessages() { return Collections.unmodifiableList(messages); }
+    public List<Component> getSuccesses() { return Collections.unmodifiableList(successes); }
+    public List<Component> getFailures() { return Collections.unmodifiableList(failures); }
+
+    public ServerPlayer m_81375_() throws CommandSyntaxException { return getPlayerOrException(); }
+    public void m_288197_(Supplier<Component> message, boolean allowLogging) { sendSuccess(message, allowLogging); }
+    public void m_81352_(Component message) { sendFailure(message); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's IntTag (net.minecraft.nbt).
+package net.minecraft.nbt;
+
+public class IntTag extends NumericTag {
+    private final int data;
+
+    private IntTag(int data) { this.data = data; }
+
+    public static IntTag valueOf(int data) { return new IntTag(data); }
+
+    @Override public byte getId() { return 3; }
+    @Override public Number getAsNumber() { return data; }
+    @Override public String toString() { return data + ""; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ClientboundLevelChunkWithLightPacket (net.minecraft.network.protocol.game): a chunk sent to a client.
+package net.minecraft.network.protocol.game;
+
+import java.util.BitSet;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.lighting.LevelLightEngine;
+
+public class ClientboundLevelChunkWithLightPacket implements Packet<ClientGamePacketListener> {
+    private final LevelChunk chunk;
+    private final LevelLightEngine lightEngine;
+    private final BitSet skyChangedLightSectionFilter;
+    private final BitSet blockChangedLightSectionFilter;
+
+    public ClientboundLevelChunkWithLightPacket(LevelChunk chunk, LevelLightEngine lightEngine, BitSet skyChanged, BitSet blockChanged) {
+        this.chunk = chunk;
+        this.lightEngine = lightEngine;
+        this.skyChangedLightSectionFilter = skyChanged;
+        this.blockChangedLightSectionFilter = blockChanged;
+    }
+
+    public LevelChunk getChunk() { return chunk; }
+    public LevelLightEngine getLightEngine() { return lightEngine; }
+    public BitSet getSkyChangedLightSectionFilter() { return skyChangedLightSectionFilter; }
+    public BitSet getBlockChangedLightSectionFilter() { return blockChangedLightSectionFilter; }
+
+    @Override public void handle(ClientGamePacketListener listener) { listener.handleLevelChunkWithLight(this); }
+}

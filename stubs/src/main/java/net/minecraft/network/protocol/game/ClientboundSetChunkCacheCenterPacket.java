@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ClientboundSetChunkCacheCenterPacket (net.minecraft.network.protocol.game): the client's chunk centre.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetChunkCacheCenterPacket implements Packet<ClientGamePacketListener> {
+    private final int x;
+    private final int z;
+
+    public ClientboundSetChunkCacheCenterPacket(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
+    public int getX() { return x; }
+    public int getZ() { return z; }
+
+    @Override public void handle(ClientGamePacketListener listener) { listener.handleSetChunkCacheCenter(this); }
+}

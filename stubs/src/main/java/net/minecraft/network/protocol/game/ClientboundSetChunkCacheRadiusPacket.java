@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ClientboundSetChunkCacheRadiusPacket (net.minecraft.network.protocol.game): the client's chunk radius.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetChunkCacheRadiusPacket implements Packet<ClientGamePacketListener> {
+    private final int radius;
+
+    public ClientboundSetChunkCacheRadiusPacket(int radius) { this.radius = radius; }
+
+    public int getRadius() { return radius; }
+
+    @Override public void handle(ClientGamePacketListener listener) { listener.handleSetChunkCacheRadius(this); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's MobCategory (net.minecraft.world.entity).
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    AMBIENT,
+    MISC
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's UseOnContext (net.minecraft.world.item.context): a right-click of an item on a block face.
+package net.minecraft.world.item.context;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class UseOnContext {
+    private final Level level;
+    @Nullable private final Player player;
+    private final InteractionHand hand;
+    private final ItemStack itemStack;
+    private final BlockPos clickedPos;
+    private final Direction clickedFace;
+    private final Vec3 clickLocation;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
+        this(player.level(), player, hand, player.getItemInHand(hand), hit.m_82425_(), hit.getDirection(), hit.m_82450_());
+    }
+
+    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack itemStack,
+                        BlockPos clickedPos, Direction clickedFace, Vec3 clickLocation) {
+        this.level = level;
+        this.player = player;
+        this.hand = hand;
+        this.itemStack = itemStack;
+        this.clickedPos = clickedPos;
+        this.clickedFace = clickedFace;
+        this.clickLocation = clickLocation;
+    }
+
+    public Level getLevel() { return level; }
+    @Nullable public Player getPlayer() { return player; }
+    public InteractionHand getHand() { return hand; }
+    public ItemStack getItemInHand() { return itemStack; }
+    public BlockPos getClickedPos() { return clickedPos; }
+    public Direction getClickedFace() { return clickedFace; }
+    public Vec3 getClickLocation() { return clickLocation; }
+    public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
+    public boolean isSecondaryUseActive() { return player != null && player.isShiftKeyDown(); }
+}

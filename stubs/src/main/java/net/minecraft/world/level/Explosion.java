@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's Explosion (net.minecraft.world.level): a record of one explosion the level ran.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class Explosion {
+    public final Level level;
+    @Nullable public final Entity source;
+    public final double x;
+    public final double y;
+    public final double z;
+    public final float power;
+    public final boolean fire;
+    public final boolean breakBlocks;
+    public final long gameTime;
+    // Entities that were hurt or pushed, and the block positions that were cleared.
+    public final List<Entity> hitEntities = new ArrayList<>();
+    public final List<BlockPos> destroyedBlocks = new ArrayList<>();
+
+    public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float power, boolean fire, boolean breakBlocks) {
+        this.level = level;
+        this.source = source;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.power = power;
+        this.fire = fire;
+        this.breakBlocks = breakBlocks;
+        this.gameTime = level.getGameTime();
+    }
+
+    public Vec3 getPosition() { return new Vec3(x, y, z); }
+    @Nullable public Entity getExploder() { return source; }
+    public float getRadius() { return power; }
+
+    @Override
+    public String toString() {
+        return String.format("Explosion[power=%.1f at %.2f %.2f %.2f, source=%s, entities=%d, blocks=%d]",
+                power, x, y, z, source, hitEntities.size(), destroyedBlocks.size());
+    }
+}

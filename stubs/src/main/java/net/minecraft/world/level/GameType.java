@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's GameType (net.minecraft.world.level).
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.player.Abilities;
+
+public enum GameType {
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR;
+
+    public boolean isCreative() { return this == CREATIVE; }
+    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
+
+    public void updatePlayerAbilities(Abilities abilities) {
+        abilities.instabuild = this == CREATIVE;
+        abilities.mayfly = this == CREATIVE || this == SPECTATOR;
+        abilities.invulnerable = this == CREATIVE || this == SPECTATOR;
+        abilities.flying = this == SPECTATOR || (this == CREATIVE && abilities.flying);
+        abilities.mayBuild = this == SURVIVAL || this == CREATIVE;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ItemLike (net.minecraft.world.level).
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item m_5456_();
+
+    default Item asItem() { return m_5456_(); }
+}

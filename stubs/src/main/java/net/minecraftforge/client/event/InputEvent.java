@@ -1,0 +1,63 @@
+// Stand-in for Forge's InputEvent (net.minecraftforge.client.event): raw mouse input posted by the client.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class InputEvent extends Event {
+    protected InputEvent() {}
+
+    public abstract static class MouseButton extends InputEvent {
+        private final int button;
+        private final int action;
+        private final int modifiers;
+
+        protected MouseButton(int button, int action, int modifiers) {
+            this.button = button;
+            this.action = action;
+            this.modifiers = modifiers;
+        }
+
+        public int getButton() { return button; }
+
+        public int getAction() { return action; }
+
+        public int getModifiers() { return modifiers; }
+
+        @Cancelable
+        public static class Pre extends MouseButton {
+            public Pre(int button, int action, int modifiers) { super(button, action, modifiers); }
+        }
+    }
+
+    @Cancelable
+    public static class MouseScrollingEvent extends InputEvent {
+        private final double scrollDelta;
+        private final double mouseX;
+        private final double mouseY;
+        private final boolean leftDown;
+        private final boolean middleDown;
+        private final boolean rightDown;
+
+        public MouseScrollingEvent(double scrollDelta, double mouseX, double mouseY, boolean leftDown, boolean middleDown, boolean rightDown) {
+            this.scrollDelta = scrollDelta;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+            this.leftDown = leftDown;
+            this.middleDown = middleDown;
+            this.rightDown = rightDown;
+        }
+
+        public double getScrollDelta() { return scrollDelta; }
+
+        public double getMouseX() { return mouseX; }
+
+        public double getMouseY() { return mouseY; }
+
+        public boolean isLeftDown() { return leftDown; }
+
+        public boolean isMiddleDown() { return middleDown; }
+
+        public boolean isRightDown() { return rightDown; }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Forge's ForgeGui (net.minecraftforge.client.gui.overlay): the HUD that draws registered overlays.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+
+public class ForgeGui extends Gui {
+    private final Minecraft minecraft;
+
+    public ForgeGui(Minecraft minecraft) {
+        super(minecraft);
+        this.minecraft = minecraft;
+    }
+
+    public Minecraft getMinecraft() { return minecraft; }
+
+    public Font getFont() { return minecraft.f_91062_; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for InstancedAnimatableInstanceCache (software.bernie.geckolib.core.animatable.instance): one manager for one animatable.
+package software.bernie.geckolib.core.animatable.instance;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
+public class InstancedAnimatableInstanceCache extends AnimatableInstanceCache {
+    private AnimatableManager<?> manager;
+    public InstancedAnimatableInstanceCache(GeoAnimatable animatable) { super(animatable); }
+
+    @SuppressWarnings("unchecked")
+    @Override public <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId) {
+        if (manager == null) manager = new AnimatableManager<>(animatable);
+        return (AnimatableManager<T>) manager;
+    }
+}

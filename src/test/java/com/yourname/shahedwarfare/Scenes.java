@@ -62,4 +62,13 @@ public final class Scenes {
         aimAndUse(host, drone);
         host.client.setScreen(null);
     }
+
+    /** Fuels the drone, links the remote (aimed at the drone) and launches it with a second use, looking up. */
+    public static void launchLinked(GameHost host, Entity drone, String remoteId) {
+        refuel(host, drone);
+        host.give(remoteId);
+        aimAndUse(host, drone);
+        host.lookAt(host.player.getEyePosition().add(0, 10, 0));
+        host.useItem();
+    }
 }

@@ -74,12 +74,12 @@ public final class Geran4Entity extends Geranium4Entity {
 
     /**
      * Converts a model box given in pixels (16 per block) into a hitbox. For example, warhead_0_0
-     * (x -4..4, y -3..5, z -24..-8) gets size 0.5 by 1.0 by 0.5 and center (0, 0.0625, 1.0).
+     * (x -4..4, y -3..5, z -24..-8) gets size 0.5 by 1.0 by 0.5 and center (0, 0.0625, -1.0).
      */
     private void modelBox(String name, PartHit part, double x0, double y0, double z0, double x1, double y1, double z1) {
-        // Center is the midpoint divided by 16. X and Z are negated to mirror the model axes; Y is
-        // kept.
-        Vec3 center = new Vec3(-(x0 + x1) / 32.0, (y0 + y1) / 32.0, -(z0 + z1) / 32.0);
+        // Center is the midpoint divided by 16. X is negated to mirror the model axis, as in
+        // addModelHitbox; Y and Z are kept.
+        Vec3 center = new Vec3(-(x0 + x1) / 32.0, (y0 + y1) / 32.0, (z0 + z1) / 32.0);
         // Extents are passed in X, Z, Y order, not X, Y, Z. Names get the "geran4_" prefix.
         addHitbox("geran4_" + name, part, (float) ((x1 - x0) / 16.0), (float) ((z1 - z0) / 16.0), (float) ((y1 - y0) / 16.0), center);
     }

@@ -35,7 +35,8 @@ public final class Geran4ChunkPlan {
         // x then z. The final keys make the order fully deterministic.
         result.sort(Comparator
                 .comparingInt((Chunk p) -> Math.max(Math.abs(p.x - x), Math.abs(p.z - z)))
-                .thenComparingDouble(p -> -(p.x - x) * headingX - (p.z - z) * headingZ)
+                // Adding 0.0 turns -0.0 into 0.0, so equal products tie and fall to the x and z keys.
+                .thenComparingDouble(p -> -(p.x - x) * headingX - (p.z - z) * headingZ + 0.0)
                 .thenComparingInt(Chunk::x)
                 .thenComparingInt(Chunk::z));
         return result;

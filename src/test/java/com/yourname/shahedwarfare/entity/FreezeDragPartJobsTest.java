@@ -99,7 +99,7 @@ class FreezeDragPartJobsTest {
         }
     }
 
-    // Which side of the heading a point lies on: the sign of the vertical part of look x offset.
+    // Which side of the drone's heading a part lies on: the sign of (look x offset).y.
     private static double side(AbstractShahedEntity drone, ShahedHitboxPart p) {
         return Math.signum(drone.getLookAngle().cross(p.getBoundingBox().getCenter().subtract(drone.position())).y);
     }
@@ -116,11 +116,10 @@ class FreezeDragPartJobsTest {
                 drone.setXRot(-20f);
                 assertTrue(PartHitboxHelper.localToWorld(drone, new Vec3(0, 0, -1)).distanceTo(drone.position().add(drone.getLookAngle())) < 1e-6, id);
                 host.tick();
-                for (ShahedHitboxPart p : parts) {
-                    double expected = switch (p.getPart()) { case LEFT_WING -> left; case RIGHT_WING -> -left; default -> side(drone, p); };
-                    assertEquals(expected, side(drone, p), id + " " + p.getModelBoxName());
-                    if (p.getPart() == AbstractShahedEntity.PartHit.WARHEAD)
-                        assertTrue(p.getBoundingBox().getCenter().subtract(drone.position()).normalize().dot(drone.getLookAngle()) > 0.95, id + " warhead");
+                for (ShahedHitboxPart p : parts) switch (p.getPart()) {
+                    case LEFT_WING, RIGHT_WING -> assertEquals(p.getPart() == AbstractShahedEntity.PartHit.LEFT_WING ? left : -left, side(drone, p), id + " " + p.getModelBoxName());
+                    case WARHEAD -> assertTrue(p.getBoundingBox().getCenter().subtract(drone.position()).normalize().dot(drone.getLookAngle()) > 0.95, id + " warhead");
+                    default -> { }
                 }
             }
         } finally {
@@ -134,6 +133,7 @@ class FreezeDragPartJobsTest {
         try {
             AbstractShahedEntity drone = Scenes.placeDrone(host, "geranium_2", 0, 5);
             var parts = Scenes.all(host, ShahedHitboxPart.class);
+            // A non-living body stands for the projectile.
             ShahedPartEntity shot = new ShahedPartEntity(ModEntities.SHAHED_PART.get(), host.level);
             DamageSource bullet = new DamageSource("bullet", shot, host.player);
             for (AbstractShahedEntity.PartHit part : List.of(AbstractShahedEntity.PartHit.RIGHT_WING, AbstractShahedEntity.PartHit.ENGINE)) {

@@ -68,7 +68,7 @@ public class AdminTestRemoteItem extends Item {
         // This branch only reports a drone under the crosshair within 8 blocks to the server
         // through LinkDronePacket. Linking, launch and freeze all happen in the other branch.
         if (level.f_46443_) {
-            HitResult hit = player.m_19907_(8.0, 0.0f, false);
+            HitResult hit = RemoteControllerItem.pick(player);
             if (hit.m_6662_() == HitResult.Type.ENTITY) {
                 Entity target = ((EntityHitResult) (Object) hit).m_82443_();
                 if (target instanceof AbstractShahedEntity) {
@@ -82,7 +82,7 @@ public class AdminTestRemoteItem extends Item {
         // link whatever it was.
         UUID linkedId = getLinkedDrone(stack);
         // A drone under the crosshair is linked directly, replacing any existing link.
-        HitResult hit = player.m_19907_(8.0, 0.0f, false);
+        HitResult hit = RemoteControllerItem.pick(player);
         if (hit.m_6662_() == HitResult.Type.ENTITY) {
             Entity target = ((EntityHitResult) hit).m_82443_();
             if (target instanceof AbstractShahedEntity drone) {

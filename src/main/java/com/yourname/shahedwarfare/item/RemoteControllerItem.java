@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -22,6 +23,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -80,7 +82,7 @@ public class RemoteControllerItem extends Item {
         // this method on the same use.
         if (level.isClientSide) {
             // На клиенте — отправляем пакет привязки на сервер
-            HitResult hit = player.pick(8.0, 0f, false);
+            HitResult hit = pick(player);
             if (hit.getType() == HitResult.Type.ENTITY) {
                 Entity e = ((EntityHitResult) hit).getEntity();
                 if (e instanceof AbstractShahedEntity) {
@@ -91,7 +93,7 @@ public class RemoteControllerItem extends Item {
         }
 
         // Сервер: ищем дрон в поле зрения (reach 8 блоков)
-        HitResult hit = player.pick(8.0, 0f, false);
+        HitResult hit = pick(player);
         if (hit.getType() == HitResult.Type.ENTITY) {
             Entity target = ((EntityHitResult) hit).getEntity();
             if (target instanceof AbstractShahedEntity drone) {
@@ -188,6 +190,16 @@ public class RemoteControllerItem extends Item {
 
         // The use is consumed even when the launch fails or the drone is busy.
         return InteractionResultHolder.consume(stack);
+    }
+
+    /** Player.pick meets only blocks, so a drone on the ray up to that block is looked for as well. */
+    static HitResult pick(Player player) {
+        HitResult block = player.pick(8.0, 0f, false);
+        Vec3 eye = player.getEyePosition(), reach = player.getLookAngle().scale(8.0);
+        Vec3 end = block.getType() == HitResult.Type.MISS ? eye.add(reach) : block.getLocation();
+        EntityHitResult drone = ProjectileUtil.getEntityHitResult(player.level(), player, eye, end,
+                player.getBoundingBox().expandTowards(reach).inflate(1.0), e -> e instanceof AbstractShahedEntity);
+        return drone != null ? drone : block;
     }
 
     private AbstractShahedEntity findNearestDrone(Level level, Player player, double radius) {

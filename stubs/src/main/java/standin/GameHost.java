@@ -20,6 +20,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -155,6 +156,20 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
     }
     public boolean handHidden;
+
+    // Leaving the world and coming back: every entity but the player is saved by its type's registry id, taken out
+    // as the chunk unloads, and loaded again from its save.
+    public void reload() {
+        List<CompoundTag> saved = new ArrayList<>();
+        for (Entity e : level.entities()) {
+            if (e == player) continue;
+            CompoundTag tag = new CompoundTag();
+            if (e.save(tag)) saved.add(tag);
+            e.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
+        for (CompoundTag tag : saved) EntityType.create(tag, level).ifPresent(level::addFreshEntity);
+        syncClient();
+    }
 
     // ---- the client's copy of the world ----
     // As the game's connection does: spawns a client copy of each server entity through its type, passes changed

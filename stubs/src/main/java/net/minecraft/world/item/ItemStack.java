@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's ItemStack (net.minecraft.world.item): item, count and optional tag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -60,6 +63,14 @@ public final class ItemStack {
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, tag == null ? null : tag.copy()); }
 
     public Component getHoverName() { return getItem().getName(this); }
+
+    // What hovering the stack shows: its name, then the item's own lines.
+    public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().m_7373_(this, player == null ? null : player.level(), lines, flag);
+        return lines;
+    }
 
     // Writes "id" (item registry key), "Count" (int) and "tag".
     public CompoundTag save(CompoundTag out) {

@@ -349,6 +349,7 @@ public class FpvCameraHandler {
             wasFlying = feedActive;
         } else if (fpvEnabled) {
             exitFpv();
+            userExitedFpv = false;
         }
 
         // ===== ЗАМОРОЗКА ДРОНА =====

@@ -17,13 +17,12 @@ import org.junit.jupiter.api.Test;
 import standin.GameHost;
 
 class FlightJobsTest {
-    /** Runs until the drone has blown up and returns where; the blast must sit on the ground. */
-    private static Explosion groundBlast(GameHost host, AbstractShahedEntity drone) {
+    /** Runs until the drone has blown up; the blast must sit on the ground. */
+    private static void groundBlast(GameHost host, AbstractShahedEntity drone) {
         assertTrue(host.runUntil(drone::isRemoved, 20 * 90), "still " + drone.getDroneState() + " at " + drone.position());
         Explosion e = host.level.explosions.get(host.level.explosions.size() - 1);
         assertEquals(drone, e.source);
         assertTrue(Math.abs(e.y - host.level.getGroundY()) <= 1.0, "blast at y " + e.y);
-        return e;
     }
 
     @Test

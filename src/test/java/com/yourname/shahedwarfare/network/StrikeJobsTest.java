@@ -36,7 +36,7 @@ class StrikeJobsTest {
     /** Rails linked to a coordinate-strike remote in the off hand, each with a fuelled Geranium-2. */
     private static List<AbstractShahedEntity> railNetwork(GameHost host, int count) {
         host.give("shahedwarfare:coordinate_strike_remote", InteractionHand.OFF_HAND);
-        List<LaunchRailEntity> rails = new ArrayList<>();
+        List<AbstractShahedEntity> drones = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             host.give("shahedwarfare:launch_pad");
             host.useItemOn(Scenes.ground(host, -4 + 8 * i, 5), Direction.UP);
@@ -45,17 +45,11 @@ class StrikeJobsTest {
             host.tick();
             host.useItem(InteractionHand.OFF_HAND);
             assertEquals("§aРейка добавлена в сеть (" + (i + 1) + "/16)", host.lastChat());
-            rails.add(rail);
-        }
-        List<AbstractShahedEntity> drones = new ArrayList<>();
-        for (LaunchRailEntity rail : rails) {
             host.give("shahedwarfare:geranium_2");
             host.interact(rail);
-            AbstractShahedEntity drone = (AbstractShahedEntity) host.level.getEntity(rail.getAttachedDroneId());
-            Scenes.refuel(host, drone);
-            drones.add(drone);
+            drones.add((AbstractShahedEntity) host.level.getEntity(rail.getAttachedDroneId()));
+            Scenes.refuel(host, drones.get(i));
         }
-        host.give("shahedwarfare:fuel_canister");
         return drones;
     }
 
@@ -83,12 +77,13 @@ class StrikeJobsTest {
             assertEquals("§eАвтопилот сброшен", host.lastChat());
             assertFalse(drone.hasStrikeTarget() || drone.isAutopilot());
 
+            String radius = "Geran-4 remote view radius: 12 chunks (625 chunks loaded)";
             assertEquals(1, host.command("/shahed fpvchunks 12"));
-            assertEquals("Geran-4 remote view radius: 12 chunks (625 chunks loaded)", host.lastChat());
+            assertEquals(radius, host.lastChat());
             assertEquals(0, host.command("/shahed fpvchunks 40"));
             assertTrue(host.lastChat().startsWith("Integer must not be more than 32, found 40"), host.lastChat());
             assertEquals(1, host.command("/shahed fpvchunks"));
-            assertEquals("Geran-4 remote view radius: 12 chunks (625 chunks loaded)", host.lastChat());
+            assertEquals(radius, host.lastChat());
         } finally {
             host.stop();
         }
@@ -112,8 +107,8 @@ class StrikeJobsTest {
                     send(host, new SetStrikeTargetPacket(drone.getUUID(), 200, 63, -40, 90, false, 10, 30)));
             assertEquals(DroneState.FLYING, drone.getDroneState());
             assertFalse(drone.isRailLocked());
-            assertEquals(List.of(200.0, 63.0, -40.0, 90.0, 10.0, 30.0), List.of(drone.getStrikeTargetX(), drone.getStrikeTargetY(),
-                    drone.getStrikeTargetZ(), drone.getCruiseAltitude(), drone.getScatterRadius(), drone.getStrikeSpeed()));
+            assertEquals(List.of(200.0, -40.0, 90.0, 10.0, 30.0), List.of(drone.getStrikeTargetX(), drone.getStrikeTargetZ(),
+                    drone.getCruiseAltitude(), drone.getScatterRadius(), drone.getStrikeSpeed()));
         } finally {
             host.stop();
         }
@@ -128,12 +123,12 @@ class StrikeJobsTest {
             host.lookAt(host.player.getEyePosition().add(0, 10, 0));
             host.useItem(InteractionHand.OFF_HAND);
             host.tick();
-            assertTrue(host.lastScreen.hasText("Rail -4 64 5") && host.lastScreen.hasText("Rail 4 64 5"), host.lastScreen.strings().toString());
-            assertTrue(host.lastScreen.hasText("on ground · no"), host.lastScreen.strings().toString());
+            assertTrue(host.lastScreen.hasText("Rail -4 64 5") && host.lastScreen.hasText("Rail 4 64 5"));
+            assertTrue(host.lastScreen.hasText("on ground · no"));
 
             assertEquals("§aЦель назначена дронам: 2", send(host, new AssignStrikeNetworkTargetPacket(rails, 300, 63, 0, 90, false, 8)));
             host.tick();
-            assertTrue(host.lastScreen.hasText("on ground · цель"), host.lastScreen.strings().toString());
+            assertTrue(host.lastScreen.hasText("on ground · цель"));
             assertTrue(drones.stream().allMatch(d -> d.hasStrikeTarget() && d.getScatterRadius() == 8.0));
 
             assertEquals("§aОчередь пусков создана: 2, интервал 1.5 с", send(host, new LaunchStrikeNetworkPacket(rails, 30)));

@@ -280,8 +280,8 @@ public final class GameHost {
         }
     }
 
-    // Keys: a press is one click and holds the key down until released.
-    public void pressKey(int glfwKey) { KeyMappingState.press(glfwKey); }
+    // Keys: with a screen open the press goes to the screen; otherwise it is one click and holds the key down until released.
+    public void pressKey(int glfwKey) { if (client.screen != null) client.screen.m_7933_(glfwKey, 0, 0); else KeyMappingState.press(glfwKey); }
     public void releaseKey(int glfwKey) { KeyMappingState.release(glfwKey); }
     public void tapKey(int glfwKey) { pressKey(glfwKey); tick(); releaseKey(glfwKey); }
     public void holdKey(int glfwKey, int ticks) { pressKey(glfwKey); run(ticks); releaseKey(glfwKey); }

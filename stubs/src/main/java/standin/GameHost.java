@@ -94,6 +94,8 @@ public final class GameHost {
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         client.setScreen(null);
+        // Leaving the world unloads the client's entities with it.
+        for (Entity e : clientLevel.entities()) e.setRemoved(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         KeyMappingState.releaseAll();
         StandInNetwork.clientPlayer = null;
     }

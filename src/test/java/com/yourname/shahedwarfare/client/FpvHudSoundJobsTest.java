@@ -15,6 +15,8 @@ import java.util.Locale;
 import net.minecraft.world.entity.Entity;
 import com.yourname.shahedwarfare.client.sound.DroneFlySound;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import com.yourname.shahedwarfare.client.hud.ShahedHudOverlay;
+import com.yourname.shahedwarfare.client.sound.JetFlybyAcoustics;
 import org.junit.jupiter.api.Test;
 import standin.GameHost;
 
@@ -113,6 +115,60 @@ class FpvHudSoundJobsTest {
             assertTrue(approaching > receding + 0.1f, approaching + " " + receding);
             host.run(2);
             assertNull(engine(host, "geranium4_fly"));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void interferenceGrowsFromZeroNearToOneAtTrackingRangeWithJammingAddedAndClamped() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity jet = (AbstractShahedEntity) GameHost.entityType("shahedwarfare:xatron").create(host.level);
+            assertEquals(0f, ShahedHudOverlay.calculateInterference(0, 0, null));
+            assertEquals(0f, ShahedHudOverlay.calculateInterference(-5, 0, null));
+            assertEquals(0.5f, ShahedHudOverlay.calculateInterference(512, 0, null));
+            assertEquals(1f / 3f, ShahedHudOverlay.calculateInterference(512, 0, jet), 1e-6f);
+            assertEquals(1f, ShahedHudOverlay.calculateInterference(5000, 0, jet));
+            assertEquals(0.3f, ShahedHudOverlay.calculateInterference(0, 0.3f, null), 1e-6f);
+            assertEquals(1f, ShahedHudOverlay.calculateInterference(512, 0.8f, null));
+            assertEquals(0f, ShahedHudOverlay.calculateInterference(100, -0.5f, null));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void jetFlybyRaisesPitchApproachingLowersItRecedingAndBoostsOnlyACloseFastPass() {
+        assertEquals(new JetFlybyAcoustics.Result(1f, 1f), JetFlybyAcoustics.evaluate(0, 0, 50, 0, 0, 0));
+        assertEquals(new JetFlybyAcoustics.Result(1f, 1f), JetFlybyAcoustics.evaluate(0, 0, 0, 0, 0, 100));
+        assertEquals(new JetFlybyAcoustics.Result(1f, 1f), JetFlybyAcoustics.evaluate(Double.NaN, 0, 50, 0, 0, 100));
+        JetFlybyAcoustics.Result approaching = JetFlybyAcoustics.evaluate(0, 0, 50, 0, 0, -125);
+        assertEquals(1.16f, approaching.pitchMultiplier(), 1e-5f);
+        assertTrue(approaching.volumeMultiplier() > 1.1f, approaching.toString());
+        JetFlybyAcoustics.Result receding = JetFlybyAcoustics.evaluate(0, 0, 50, 0, 0, 500);
+        assertEquals(0.68f, receding.pitchMultiplier(), 1e-5f);
+        JetFlybyAcoustics.Result alongside = JetFlybyAcoustics.evaluate(10, 0, 0, 0, 0, 140);
+        assertEquals(1f, alongside.pitchMultiplier(), 1e-6f);
+        assertEquals(1 + 1.2f * (1 - 10 / 80f) * (1 - 10 / 180f), alongside.volumeMultiplier(), 1e-5f);
+        assertEquals(new JetFlybyAcoustics.Result(1f, 1f), JetFlybyAcoustics.evaluate(200, 0, 0, 0, 0, 140));
+    }
+
+    @Test
+    void theEngineSoundStopsWithoutAnEngineOrOutOfFlightAndComesBackWithTheEngine() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity drone = launchedWithRemote(host);
+            assertTrue(engine(host, "drone_fly") != null);
+            drone.setEngine(false);
+            host.tick();
+            assertNull(engine(host, "drone_fly"));
+            drone.setEngine(true);
+            host.tick();
+            assertTrue(engine(host, "drone_fly") != null);
+            drone.setDroneState(DroneState.CRASHING);
+            host.tick();
+            assertNull(engine(host, "drone_fly"));
         } finally {
             host.stop();
         }

@@ -11,6 +11,7 @@ import com.yourname.shahedwarfare.Scenes;
 import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
 import com.yourname.shahedwarfare.entity.AbstractShahedEntity.DroneState;
 import com.yourname.shahedwarfare.entity.LaunchRailEntity;
+import com.yourname.shahedwarfare.entity.StrikePreset;
 import com.yourname.shahedwarfare.network.SetStrikeTargetPacket;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -63,11 +64,12 @@ class StrikeScreenJobsTest {
             assertTrue(host.screen().widget("50").isPresent(), "speed slider shows the drone's strike speed");
             assertTrue(host.lastScreen.hasText("On a rail: launches when the target is set"), host.lastScreen.strings().toString());
 
+            long sent = StandInNetwork.deliveredCount(SetStrikeTargetPacket.class);
             fill(host, "Coordinates X Y Z", "");
             host.clickWidget("Save and launch");
             host.tick();
             assertTrue(host.lastChat().contains("Enter coordinates and altitude"), host.lastChat());
-            assertEquals(0, StandInNetwork.deliveredCount(SetStrikeTargetPacket.class));
+            assertEquals(sent, StandInNetwork.deliveredCount(SetStrikeTargetPacket.class));
             assertInstanceOf(CoordinateStrikeScreen.class, host.screen());
 
             fill(host, "Coordinates X Y Z", "300 63 40");
@@ -151,6 +153,69 @@ class StrikeScreenJobsTest {
             assertNotEquals(DroneState.FLYING, drones.get(1).getDroneState());
             host.run(20);
             assertEquals(DroneState.FLYING, drones.get(1).getDroneState());
+        } finally {
+            host.stop();
+        }
+    }
+
+    static void clickAndTick(GameHost host, String label) { host.clickWidget(label); host.tick(); }
+
+    @Test
+    void coordinatesMustBeThreeFiniteNumbersWithAnAltitudeAndAcceptLabelledOrCommaForms() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity drone = railDrones(host, 0).get(0);
+            Scenes.aimAndUse(host, drone);
+            host.tick();
+            long sent = StandInNetwork.deliveredCount(SetStrikeTargetPacket.class);
+            for (String bad : new String[] {"10 abc 5", "1.5,64", "Infinity 64 0"}) {
+                fill(host, "Coordinates X Y Z", bad);
+                clickAndTick(host, "Save and launch");
+                assertTrue(host.lastChat().contains("Enter coordinates and altitude"), bad);
+            }
+            fill(host, "Coordinates X Y Z", "10 64 20");
+            fill(host, "Altitude", "");
+            clickAndTick(host, "Save and launch");
+            assertTrue(host.lastChat().contains("Enter coordinates and altitude"));
+            assertEquals(sent, StandInNetwork.deliveredCount(SetStrikeTargetPacket.class));
+            assertFalse(drone.hasStrikeTarget());
+
+            fill(host, "Altitude", "80");
+            fill(host, "Coordinates X Y Z", "X: 10, Y: 64, Z: -3,5");
+            fill(host, "Target", "Labelled");
+            clickAndTick(host, "Save");
+            fill(host, "Coordinates X Y Z", "(7/64/-2)");
+            fill(host, "Target", "Slashed");
+            clickAndTick(host, "Save");
+            fill(host, "Coordinates X Y Z", "10,64,20");
+            fill(host, "Target", "Commas");
+            clickAndTick(host, "Save");
+            assertEquals(List.of("Labelled 10.0 64.0 -3.5", "Slashed 7.0 64.0 -2.0", "Commas 10.0 64.0 20.0"),
+                    drone.getStrikePresets().stream().map(p -> p.name() + " " + p.x() + " " + p.y() + " " + p.z()).toList());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void presetCyclingWrapsAtBothEndsAndDoesNothingWithoutPresets() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity drone = railDrones(host, 0).get(0);
+            Scenes.aimAndUse(host, drone);
+            host.tick();
+            host.clickWidget("›");
+            assertTrue(host.screen().widget("No presets").isPresent());
+            assertFalse(host.clickWidget("No presets"));
+            host.client.setScreen(null);
+            for (String name : new String[] {"A", "B", "A very long preset name"})
+                drone.saveStrikePreset(new StrikePreset(name, 1, 64, 1, 100, false, 10, 30));
+            host.useItem();
+            host.tick();
+            assertTrue(host.clickWidget("‹"));
+            assertTrue(host.screen().widget("Load 3/3 · A very long preset…").isPresent());
+            assertTrue(host.clickWidget("›"));
+            assertTrue(host.screen().widget("Load 1/3 · A").isPresent());
         } finally {
             host.stop();
         }

@@ -1,22 +1,22 @@
 package com.yourname.shahedwarfare.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.yourname.shahedwarfare.Scenes;
 import com.yourname.shahedwarfare.client.camera.FpvCameraHandler;
+import com.yourname.shahedwarfare.client.hud.ShahedHudOverlay;
+import com.yourname.shahedwarfare.client.input.ShahedKeyBindings;
+import com.yourname.shahedwarfare.client.sound.DroneFlySound;
+import com.yourname.shahedwarfare.client.sound.JetFlybyAcoustics;
 import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
 import com.yourname.shahedwarfare.entity.AbstractShahedEntity.DroneState;
-import com.yourname.shahedwarfare.client.input.ShahedKeyBindings;
 import java.util.List;
 import java.util.Locale;
-import net.minecraft.world.entity.Entity;
-import com.yourname.shahedwarfare.client.sound.DroneFlySound;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import com.yourname.shahedwarfare.client.hud.ShahedHudOverlay;
-import com.yourname.shahedwarfare.client.sound.JetFlybyAcoustics;
+import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 import standin.GameHost;
 
@@ -159,13 +159,13 @@ class FpvHudSoundJobsTest {
         GameHost host = GameHost.start();
         try {
             AbstractShahedEntity drone = launchedWithRemote(host);
-            assertTrue(engine(host, "drone_fly") != null);
+            assertNotNull(engine(host, "drone_fly"));
             drone.setEngine(false);
             host.tick();
             assertNull(engine(host, "drone_fly"));
             drone.setEngine(true);
             host.tick();
-            assertTrue(engine(host, "drone_fly") != null);
+            assertNotNull(engine(host, "drone_fly"));
             drone.setDroneState(DroneState.CRASHING);
             host.tick();
             assertNull(engine(host, "drone_fly"));

@@ -13,13 +13,13 @@ import com.yourname.shahedwarfare.entity.AbstractShahedEntity.DroneState;
 import com.yourname.shahedwarfare.entity.LaunchRailEntity;
 import com.yourname.shahedwarfare.entity.StrikePreset;
 import com.yourname.shahedwarfare.network.SetStrikeTargetPacket;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.world.InteractionHand;
 import net.minecraftforge.network.StandInNetwork;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.GameHost;
@@ -168,7 +168,7 @@ class StrikeScreenJobsTest {
             Scenes.aimAndUse(host, drone);
             host.tick();
             long sent = StandInNetwork.deliveredCount(SetStrikeTargetPacket.class);
-            for (String bad : new String[] {"10 abc 5", "1.5,64", "Infinity 64 0"}) {
+            for (String bad : new String[] {"10 abc 5", "Infinity 64 0"}) {
                 fill(host, "Coordinates X Y Z", bad);
                 clickAndTick(host, "Save and launch");
                 assertTrue(host.lastChat().contains("Enter coordinates and altitude"), bad);

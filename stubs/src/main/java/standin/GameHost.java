@@ -95,6 +95,8 @@ public final class GameHost {
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         client.setScreen(null);
+        // Leaving the world unloads the client's entities with it.
+        for (Entity e : clientLevel.entities()) e.setRemoved(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         KeyMappingState.releaseAll();
         StandInNetwork.clientPlayer = null;
     }
@@ -295,8 +297,8 @@ public final class GameHost {
         }
     }
 
-    // Keys: a press is one click and holds the key down until released.
-    public void pressKey(int glfwKey) { KeyMappingState.press(glfwKey); }
+    // Keys: with a screen open the press goes to the screen; otherwise it is one click and holds the key down until released.
+    public void pressKey(int glfwKey) { if (client.screen != null) client.screen.m_7933_(glfwKey, 0, 0); else KeyMappingState.press(glfwKey); }
     public void releaseKey(int glfwKey) { KeyMappingState.release(glfwKey); }
     public void tapKey(int glfwKey) { pressKey(glfwKey); tick(); releaseKey(glfwKey); }
     public void holdKey(int glfwKey, int ticks) { pressKey(glfwKey); run(ticks); releaseKey(glfwKey); }

@@ -94,6 +94,8 @@ public final class GameHost {
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         client.setScreen(null);
+        // Leaving the world unloads the client's entities.
+        for (Entity e : clientLevel.entities()) e.setRemoved(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         KeyMappingState.releaseAll();
         StandInNetwork.clientPlayer = null;
     }
@@ -157,13 +159,13 @@ public final class GameHost {
     public boolean handHidden;
 
     // ---- the client's copy of the world ----
-    // As the game's connection does: spawns a client copy of each server entity through its type, passes changed
-    // synched data, positions and motion every tick, and removes copies whose entity is gone.
+    // As the game's connection does: spawns a client copy of each server entity the player tracks through its type,
+    // passes changed synched data, positions and motion every tick, and removes copies whose entity is gone or untracked.
     private void syncClient() {
         clientLevel.setGameTime(level.getGameTime());
         Map<Integer, Entity> seen = new HashMap<>();
         for (Entity e : level.entities()) {
-            if (e == player) continue;
+            if (!level.getChunkSource().isTracking(player, e)) continue;
             seen.put(e.getId(), e);
             Entity copy = copies.get(e.getId());
             if (copy == null) {
@@ -280,9 +282,16 @@ public final class GameHost {
         }
     }
 
-    // Keys: a press is one click and holds the key down until released.
-    public void pressKey(int glfwKey) { KeyMappingState.press(glfwKey); }
-    public void releaseKey(int glfwKey) { KeyMappingState.release(glfwKey); }
+    // Keys: a press is one click and holds the key down until released. B pressed while F3 is held toggles the
+    // hitbox view, as the game's debug keys do.
+    public void pressKey(int glfwKey) {
+        var dispatcher = client.getEntityRenderDispatcher();
+        if (glfwKey == GLFW.GLFW_KEY_B && debugKeyDown) dispatcher.setRenderHitBoxes(!dispatcher.shouldRenderHitBoxes());
+        if (glfwKey == GLFW.GLFW_KEY_F3) debugKeyDown = true;
+        KeyMappingState.press(glfwKey);
+    }
+    public void releaseKey(int glfwKey) { if (glfwKey == GLFW.GLFW_KEY_F3) debugKeyDown = false; KeyMappingState.release(glfwKey); }
+    private boolean debugKeyDown;
     public void tapKey(int glfwKey) { pressKey(glfwKey); tick(); releaseKey(glfwKey); }
     public void holdKey(int glfwKey, int ticks) { pressKey(glfwKey); run(ticks); releaseKey(glfwKey); }
 

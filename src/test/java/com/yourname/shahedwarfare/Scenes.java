@@ -62,4 +62,16 @@ public final class Scenes {
         aimAndUse(host, drone);
         host.client.setScreen(null);
     }
+
+    /** Places a drone six blocks ahead, fuels it, links the remote controller to it and launches it from the ground. */
+    public static AbstractShahedEntity launchWithRemote(GameHost host, String id) {
+        AbstractShahedEntity drone = placeDrone(host, id, 0, 6);
+        refuel(host, drone);
+        host.give("shahedwarfare:remote_controller");
+        aimAndUse(host, drone);
+        host.lookAt(drone.position().add(0, 40, 0));
+        host.tick();
+        host.useItem();
+        return drone;
+    }
 }

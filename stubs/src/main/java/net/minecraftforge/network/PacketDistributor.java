@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> p == null ? List.of() : List.of(p));
-    // Every player in the entity's level except the entity itself (the stand-in tracks at level range).
+    // Every player of the entity's level that tracks it (within its type's tracking range).
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(PacketDistributor::trackingEntity);
 
     private final Function<T, List<ServerPlayer>> resolver;
@@ -28,7 +28,7 @@ public class PacketDistributor<T> {
         }
         List<ServerPlayer> out = new ArrayList<>();
         for (ServerPlayer p : serverLevel.players()) {
-            if (p != entity) out.add(p);
+            if (serverLevel.getChunkSource().isTracking(p, entity)) out.add(p);
         }
         return out;
     }

@@ -67,6 +67,7 @@ public class GameRenderer {
         Frustum frustum = new Frustum(VIEW_DISTANCE);
         double x = mainCamera.getPosition().x, y = mainCamera.getPosition().y, z = mainCamera.getPosition().z;
         frustum.prepare(x, y, z);
+        frustum.setRotation(mainCamera.getYRot(), mainCamera.getXRot());
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
         for (Entity entity : minecraft.level.entitiesForRendering()) {
             if (entity == mainCamera.getEntity() && minecraft.options.getCameraType().isFirstPerson()) continue;

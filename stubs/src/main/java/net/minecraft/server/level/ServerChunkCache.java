@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.lighting.LevelLightEngine;
@@ -31,6 +32,12 @@ public class ServerChunkCache {
     public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int distance, T key) { removeRegionTicket(type, pos, distance, key); }
     public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T key) { tickets.remove(new Ticket(type, pos, distance, key)); }
     public List<Ticket> getTickets() { return Collections.unmodifiableList(tickets); }
+
+    // The entity tracker's rule: a player sees an entity only within its type's tracking range (chunks × 16 blocks, horizontally).
+    public boolean isTracking(ServerPlayer player, Entity entity) {
+        double range = entity.getType().clientTrackingRange() * 16.0, dx = entity.getX() - player.getX(), dz = entity.getZ() - player.getZ();
+        return entity != player && dx * dx + dz * dz <= range * range;
+    }
 
     public LevelLightEngine m_7827_() { return getLightEngine(); }
     public LevelLightEngine getLightEngine() { return lightEngine; }

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import org.joml.Matrix4f;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
 
@@ -17,6 +18,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     protected final GeoModel<T> model;
     @Nullable protected T animatable;
     private List<String> lastVisibleBones = List.of();
+    private Matrix4f lastPose = new Matrix4f();
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
         super(context);
@@ -35,10 +37,12 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         poseStack.m_85836_();
         buffers.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity)));
         lastVisibleBones = model.getVisibleBoneNames();
+        lastPose = new Matrix4f(poseStack.last().pose());
         poseStack.m_85849_();
         super.render(entity, entityYaw, partialTick, poseStack, buffers, packedLight);
     }
 
-    // Read-back: the bones drawn by the last render.
+    // Read-back: the bones drawn by the last render, and the pose they were drawn with.
     public List<String> getLastVisibleBones() { return lastVisibleBones; }
+    public Matrix4f getLastPose() { return new Matrix4f(lastPose); }
 }

@@ -69,6 +69,14 @@ public final class Scenes {
         host.give(remoteId);
         aimAndUse(host, drone);
         host.lookAt(host.player.getEyePosition().add(0, 10, 0));
+        host.tick();
         host.useItem();
+    }
+
+    /** Places a drone six blocks ahead, fuels it, links the remote controller to it and launches it from the ground. */
+    public static AbstractShahedEntity launchWithRemote(GameHost host, String id) {
+        AbstractShahedEntity drone = placeDrone(host, id, 0, 6);
+        launchLinked(host, drone, "shahedwarfare:remote_controller");
+        return drone;
     }
 }

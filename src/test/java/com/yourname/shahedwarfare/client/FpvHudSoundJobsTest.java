@@ -24,11 +24,7 @@ class FpvHudSoundJobsTest {
     /** A fuelled geranium_2 on a rail, linked to the remote controller and launched with it. */
     static AbstractShahedEntity launchedWithRemote(GameHost host) {
         AbstractShahedEntity drone = Scenes.droneOnRail(host, "geranium_2");
-        Scenes.refuel(host, drone);
-        host.give("shahedwarfare:remote_controller");
-        Scenes.aimAndUse(host, drone);
-        host.tick();
-        host.useItem();
+        Scenes.launchLinked(host, drone, "shahedwarfare:remote_controller");
         host.run(2);
         return drone;
     }

@@ -76,6 +76,7 @@ class FlightJobsTest {
             assertEquals("§eДрон не в полёте", host.lastChat());
             assertEquals(DroneState.GROUND, drone.getDroneState());
 
+            host.lookAt(host.player.getEyePosition().add(0, 10, 0));
             host.useItem();
             host.run(5);
             assertEquals(DroneState.FLYING, drone.getDroneState());

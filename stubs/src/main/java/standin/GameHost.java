@@ -64,6 +64,7 @@ public final class GameHost {
     public GuiGraphics lastHud, lastScreen;
     private final Queue<Runnable> serverTasks = new ConcurrentLinkedQueue<>(), clientTasks = new ConcurrentLinkedQueue<>();
     private final Map<Integer, Entity> copies = new HashMap<>();
+    private final ItemStack[] sentItems = {ItemStack.EMPTY, ItemStack.EMPTY};
     private final ForgeGui gui;
     private int chatForwarded;
     private boolean stopped;
@@ -81,6 +82,7 @@ public final class GameHost {
         StandInNetwork.serverThread = serverTasks::add;
         StandInNetwork.clientThread = clientTasks::add;
         setPlayerPos(0.5, level.getGroundY(), 0.5, 0, 0);
+        client.setScreen(null);
     }
 
     // Loads the mods once per run (Forge does it once per game), then starts a fresh world with one player.
@@ -95,11 +97,15 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         client.setScreen(null);
         KeyMappingState.releaseAll();
+        client.getWindow().close();
         StandInNetwork.clientPlayer = null;
     }
 
     // ---- time ----
     public void tick() {
+        // The client's look reaches the server, as its movement packets carry it.
+        player.setYRot(localPlayer.getYRot());
+        player.setXRot(localPlayer.getXRot());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         drain(serverTasks);
         server.tickServer();
@@ -108,6 +114,8 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         drain(clientTasks);
         syncClient();
+        var o = client.options;
+        localPlayer.input.set(o.keyUp.isDown(), o.keyDown.isDown(), o.keyLeft.isDown(), o.keyRight.isDown(), o.keyJump.isDown(), o.keyShift.isDown());
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(localPlayer, localPlayer.input));
         client.tick();
         client.getWindow().pollEvents();
@@ -188,7 +196,13 @@ public final class GameHost {
             var entry = it.next();
             if (!seen.containsKey(entry.getKey())) { clientLevel.removeEntity(entry.getKey(), Entity.RemovalReason.DISCARDED); it.remove(); }
         }
-        for (InteractionHand hand : InteractionHand.values()) localPlayer.setItemInHand(hand, player.getItemInHand(hand).copy());
+        // A held stack reaches the client when it changed on the server since it was last sent.
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (ItemStack.matches(stack, sentItems[hand.ordinal()])) continue;
+            sentItems[hand.ordinal()] = stack.copy();
+            localPlayer.setItemInHand(hand, stack.copy());
+        }
         localPlayer.setGameMode(player.gameMode());
         localPlayer.setHealth(player.getHealth());
         forwardChat();
@@ -215,6 +229,7 @@ public final class GameHost {
         ItemStack stack = new ItemStack(item(itemId));
         player.setItemInHand(hand, stack);
         localPlayer.setItemInHand(hand, stack.copy());
+        sentItems[hand.ordinal()] = stack.copy();
         return stack;
     }
     public ItemStack give(String itemId) { return give(itemId, InteractionHand.MAIN_HAND); }
@@ -281,14 +296,15 @@ public final class GameHost {
     }
 
     // Keys: a press is one click and holds the key down until released.
-    public void pressKey(int glfwKey) { KeyMappingState.press(glfwKey); }
-    public void releaseKey(int glfwKey) { KeyMappingState.release(glfwKey); }
+    public void pressKey(int glfwKey) { KeyMappingState.press(glfwKey); client.getWindow().sendKey(glfwKey, true); }
+    public void releaseKey(int glfwKey) { KeyMappingState.release(glfwKey); client.getWindow().sendKey(glfwKey, false); }
     public void tapKey(int glfwKey) { pressKey(glfwKey); tick(); releaseKey(glfwKey); }
     public void holdKey(int glfwKey, int ticks) { pressKey(glfwKey); run(ticks); releaseKey(glfwKey); }
 
     // Mouse: the button goes through Forge's input event first; an uncanceled right press uses the item on what the
     // crosshair shows, as the game does.
     public boolean mouseButton(int button, boolean press) {
+        client.mouseHandler.onPress(button, press);
         boolean canceled = MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, press ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
         if (!canceled && press && button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && client.screen == null) {
             if (client.f_91077_ instanceof net.minecraft.world.phys.EntityHitResult hit) {
@@ -301,9 +317,11 @@ public final class GameHost {
         return canceled;
     }
     public boolean scroll(double delta) {
-        return MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, 0, 0, false, false, false));
+        return MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, client.mouseHandler.xpos(), client.mouseHandler.ypos(),
+                client.mouseHandler.isLeftPressed(), client.mouseHandler.isMiddlePressed(), client.mouseHandler.isRightPressed()));
     }
-    public void moveMouse(double x, double y) { client.getWindow().setCursorPos(x, y); }
+    // Moves the cursor to window coordinates; while the mouse is grabbed in the world, this turns the player.
+    public void moveMouse(double x, double y) { client.mouseHandler.moveCursor(x, y); }
 
     // Screens.
     public Screen screen() { return client.screen; }

@@ -62,4 +62,17 @@ public final class Scenes {
         aimAndUse(host, drone);
         host.client.setScreen(null);
     }
+
+    /** With the player turned away, places a fuelled Geranium-2 behind, links the remote to it and launches it. */
+    public static AbstractShahedEntity launchLinked(GameHost host, String remoteId) {
+        host.setPlayerPos(0.5, host.level.getGroundY(), 0.5, 180, 0);
+        AbstractShahedEntity drone = placeDrone(host, "geranium_2", 0, 4);
+        refuel(host, drone);
+        host.give("shahedwarfare:" + remoteId);
+        aimAndUse(host, drone);
+        host.tick();
+        host.useItem();
+        host.tick();
+        return drone;
+    }
 }

@@ -20,6 +20,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -198,6 +199,14 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void m_146926_(float pitch) { setXRot(pitch); }
     public void setXRot(float pitch) { if (Float.isFinite(pitch)) this.xRot = pitch; }
+    // A mouse turn: 0.15° per unit, pitch held to ±90°.
+    public void turn(double yaw, double pitch) {
+        float dy = (float) yaw * 0.15F, dx = (float) pitch * 0.15F;
+        setYRot(getYRot() + dy); setXRot(Mth.clamp(getXRot() + dx, -90.0F, 90.0F));
+        syncAliases();
+        yRotO = f_19859_ = yRotO + dy; xRotO = f_19860_ = Mth.clamp(xRotO + dx, -90.0F, 90.0F);
+        syncAliases();
+    }
     protected void setRot(float yaw, float pitch) {
         setYRot(yaw % 360.0F);
         setXRot(pitch % 360.0F);

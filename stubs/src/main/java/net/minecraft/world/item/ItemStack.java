@@ -56,6 +56,10 @@ public final class ItemStack {
     }
     public void setTag(@Nullable CompoundTag tag) { if (this != EMPTY) this.tag = tag; }
 
+    // Same item, count and tag.
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem() && a.getCount() == b.getCount() && java.util.Objects.equals(a.getTag(), b.getTag());
+    }
     public ItemStack m_41777_() { return copy(); }
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, tag == null ? null : tag.copy()); }
 

@@ -1,0 +1,97 @@
+package com.yourname.shahedwarfare.client.input;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.yourname.shahedwarfare.Scenes;
+import com.yourname.shahedwarfare.client.camera.FpvCameraHandler;
+import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
+import com.yourname.shahedwarfare.network.ControlInputPacket;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.StandInNetwork;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+import standin.GameHost;
+
+class FlightAndDragJobsTest {
+    @Test
+    void throttleAndYawKeysFlyTheDroneWhileThePlayerStandsStill() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity drone = Scenes.launchLinked(host, "remote_controller");
+            assertTrue(FpvCameraHandler.fpvEnabled);
+            long sent = StandInNetwork.deliveredCount(ControlInputPacket.class);
+            float throttle = ClientInputHandler.getCurrentThrottle();
+            host.pressKey(GLFW.GLFW_KEY_W);
+            host.run(4);
+            assertEquals(throttle + 0.1f, ClientInputHandler.getCurrentThrottle(), 1e-5);
+            assertEquals(0f, host.localPlayer.input.forwardImpulse());
+            assertFalse(host.localPlayer.input.up());
+            host.releaseKey(GLFW.GLFW_KEY_W);
+            host.tick();
+            assertTrue(StandInNetwork.deliveredCount(ControlInputPacket.class) > sent);
+            assertEquals(ClientInputHandler.getCurrentThrottle(), drone.getThrottle(), 1e-5);
+
+            // 2.2° a tick to the right; the drone turns after the view.
+            float yaw = drone.getYRot();
+            host.holdKey(GLFW.GLFW_KEY_D, 10);
+            assertEquals(yaw + 22f, FpvCameraHandler.fpvYaw, 1e-3f);
+            host.run(10);
+            assertTrue(drone.getYRot() > yaw + 11f, "drone yaw " + drone.getYRot());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void anEmptyHandCarriesAGroundedDroneWithTheMouseAndDropsItWhereItIs() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity drone = Scenes.placeDrone(host, "geranium_2", 0, 2);
+            host.lookAt(drone.getBoundingBox().getCenter());
+            host.tick();
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+            host.run(2);
+            assertTrue(drone.isPlayerDragged());
+
+            // 100 pixels right and up turn the player 15° each way; the drone keeps its place on the turning look ray.
+            float turn = host.localPlayer.getYRot(), tilt = host.localPlayer.getXRot();
+            Vec3 look = host.player.getLookAngle(), at = drone.position();
+            host.moveMouse(527, 140);
+            host.run(2);
+            assertEquals(turn + 15f, host.player.getYRot(), 1e-3f);
+            assertEquals(tilt - 15f, host.player.getXRot(), 1e-3f);
+            Vec3 moved = drone.position().subtract(at), swept = host.player.getLookAngle().subtract(look);
+            assertEquals(0.0, moved.subtract(swept.scale(moved.length() / swept.length())).length(), 1e-3);
+            assertTrue(moved.length() > 0.2, "moved " + moved.length());
+
+            // A scroll down pushes it 0.6 further along the look.
+            Vec3 before = drone.position();
+            host.scroll(-1.0);
+            host.run(2);
+            assertEquals(0.0, before.add(host.player.getLookAngle().scale(0.6)).distanceTo(drone.position()), 1e-3);
+
+            // Tab holds the camera while the cursor turns the drone.
+            float view = host.localPlayer.getYRot(), yaw = drone.getYRot();
+            host.pressKey(GLFW.GLFW_KEY_TAB);
+            host.tick();
+            host.moveMouse(427, 140);
+            host.run(2);
+            assertEquals(view, host.localPlayer.getYRot());
+            assertEquals(view, host.client.gameRenderer.getMainCamera().getYRot());
+            assertEquals(yaw + 15f, drone.getYRot(), 1e-3f);
+            host.releaseKey(GLFW.GLFW_KEY_TAB);
+
+            Vec3 held = drone.position();
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+            host.run(40);
+            assertFalse(drone.isPlayerDragged());
+            assertEquals(held.x, drone.getX(), 0.3);
+            assertEquals(held.z, drone.getZ(), 0.3);
+            assertEquals(host.level.getGroundY(), drone.getY(), 0.01);
+        } finally {
+            host.stop();
+        }
+    }
+}

@@ -98,6 +98,9 @@ public final class GameHost {
         client.setScreen(null);
         KeyMappingState.releaseAll();
         client.getWindow().close();
+        // The client leaves the world: its entities are unloaded with it.
+        for (int id : copies.keySet()) clientLevel.removeEntity(id, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        client.join(null, null);
         StandInNetwork.clientPlayer = null;
     }
 

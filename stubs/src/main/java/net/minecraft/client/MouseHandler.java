@@ -12,7 +12,8 @@ public class MouseHandler {
     }
     public boolean isMouseGrabbed() { return grabbed; }
     public boolean m_91600_() { return grabbed; }
-    public void grabMouse() { grabbed = true; }
+    // Only a window the game has can hold the mouse.
+    public void grabMouse() { if (minecraft.getWindow().hasHandle()) grabbed = true; }
     public void m_91601_() { grabMouse(); }
     public void releaseMouse() { grabbed = false; }
     public void m_91602_() { releaseMouse(); }

@@ -8,6 +8,9 @@ import com.yourname.shahedwarfare.Scenes;
 import com.yourname.shahedwarfare.client.camera.FpvCameraHandler;
 import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
 import com.yourname.shahedwarfare.network.ControlInputPacket;
+import com.yourname.shahedwarfare.network.DroneDragPacket;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.StandInNetwork;
 import org.junit.jupiter.api.Test;
@@ -90,6 +93,94 @@ class FlightAndDragJobsTest {
             assertEquals(held.x, drone.getX(), 0.3);
             assertEquals(held.z, drone.getZ(), 0.3);
             assertEquals(host.level.getGroundY(), drone.getY(), 0.01);
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void theThrottleStaysWithinZeroAndOneAndAFrozenDroneTakesNoInput() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity drone = Scenes.launchLinked(host, "admin_test_remote");
+            host.holdKey(GLFW.GLFW_KEY_W, 42);
+            assertEquals(1f, ClientInputHandler.getCurrentThrottle());
+            host.holdKey(GLFW.GLFW_KEY_S, 42);
+            assertEquals(0f, ClientInputHandler.getCurrentThrottle());
+
+            host.tapKey(GLFW.GLFW_KEY_H);
+            host.tick();
+            assertTrue(drone.isFrozen());
+            long sent = StandInNetwork.deliveredCount(ControlInputPacket.class);
+            host.holdKey(GLFW.GLFW_KEY_W, 5);
+            host.tick();
+            assertEquals(0f, ClientInputHandler.getCurrentThrottle());
+            assertEquals(sent, StandInNetwork.deliveredCount(ControlInputPacket.class));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void aHeldItemOrARailLockRefusesThePickUp() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity grounded = Scenes.placeDrone(host, "lutik", 0, 2);
+            host.give("shahedwarfare:fuel_canister");
+            host.lookAt(grounded.getBoundingBox().getCenter());
+            host.tick();
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+            host.run(2);
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+            assertFalse(grounded.isPlayerDragged());
+            assertTrue(host.lastChat().startsWith("§aЗаправлено"), host.lastChat());
+
+            Scenes.placeRail(host, 6, 0);
+            host.give("shahedwarfare:xatron");
+            host.interact(Scenes.find(host, "shahedwarfare:launch_rail"));
+            AbstractShahedEntity locked = (AbstractShahedEntity) Scenes.find(host, "shahedwarfare:xatron");
+            assertTrue(locked.isRailLocked());
+            host.setPlayerPos(6.5, host.level.getGroundY(), 4.2, 0, 0);
+            host.lookAt(locked.getBoundingBox().getCenter());
+            host.tick();
+            long sent = StandInNetwork.deliveredCount(DroneDragPacket.class);
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+            host.run(2);
+            assertEquals(sent, StandInNetwork.deliveredCount(DroneDragPacket.class));
+            assertTrue(locked.isRailLocked());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void aFlyingDroneIsNotPickedUpAndFpvEndsADrag() {
+        GameHost host = GameHost.start();
+        try {
+            AbstractShahedEntity flying = Scenes.launchLinked(host, "admin_test_remote");
+            host.tapKey(GLFW.GLFW_KEY_H);
+            host.tapKey(GLFW.GLFW_KEY_F);
+            host.player.setItemInHand(InteractionHand.OFF_HAND, host.player.getMainHandItem());
+            host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            host.setPlayerPos(0.5, host.level.getGroundY(), 2.0, 0, 0);
+            host.lookAt(flying.getBoundingBox().getCenter());
+            host.tick();
+            long sent = StandInNetwork.deliveredCount(DroneDragPacket.class);
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+            host.run(2);
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+            assertEquals(sent, StandInNetwork.deliveredCount(DroneDragPacket.class));
+
+            AbstractShahedEntity grounded = Scenes.placeDrone(host, "lutik", -3, 2);
+            host.lookAt(grounded.getBoundingBox().getCenter());
+            host.tick();
+            host.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+            host.run(2);
+            assertTrue(grounded.isPlayerDragged());
+            host.tapKey(GLFW.GLFW_KEY_F);
+            host.tick();
+            assertTrue(FpvCameraHandler.fpvEnabled);
+            assertFalse(grounded.isPlayerDragged());
         } finally {
             host.stop();
         }

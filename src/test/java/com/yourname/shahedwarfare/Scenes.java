@@ -79,4 +79,13 @@ public final class Scenes {
         launchLinked(host, drone, "shahedwarfare:remote_controller");
         return drone;
     }
+
+    /** With the player turned away, places a fuelled Geranium-2 behind, links the remote to it and launches it. */
+    public static AbstractShahedEntity launchLinked(GameHost host, String remoteId) {
+        host.setPlayerPos(0.5, host.level.getGroundY(), 0.5, 180, 0);
+        AbstractShahedEntity drone = placeDrone(host, "geranium_2", 0, 4);
+        launchLinked(host, drone, "shahedwarfare:" + remoteId);
+        host.tick();
+        return drone;
+    }
 }

@@ -91,6 +91,8 @@ public final class Window {
     private void create() {
         tried = true;
         try {
+            // The game's window lives on X11 (Xvfb in CI).
+            GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, GLFW.GLFW_PLATFORM_X11);
             if (!GLFW.glfwInit()) { LOGGER.warn("GLFW could not start; the client runs without a window"); return; }
             initialized = true;
             GLFW.glfwDefaultWindowHints();

@@ -4,6 +4,8 @@ import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
 import com.yourname.shahedwarfare.entity.Geranium2Entity;
 import com.yourname.shahedwarfare.registry.ModEntities;
 
+import java.util.function.Function;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -20,9 +22,13 @@ public class Geranium2Item extends Item {
 
     public Geranium2Item(Properties p) { super(p); }
 
-    /** Places the drone on the clicked face exactly as Geranium4Item does. */
     @Override
     public InteractionResult useOn(UseOnContext context) {
+        return placeOn(context, level -> new Geranium2Entity(ModEntities.GERANIUM_2.get(), level));
+    }
+
+    /** Places the drone on the clicked face exactly as Geranium4Item does; LutikItem places its drone here too. */
+    static InteractionResult placeOn(UseOnContext context, Function<Level, AbstractShahedEntity> spawn) {
         Level level = context.getLevel();
         if (level.isClientSide) return InteractionResult.SUCCESS;
 
@@ -32,7 +38,7 @@ public class Geranium2Item extends Item {
         double x = spawnBase.getX() + 0.5, y = spawnBase.getY() + 0.05, z = spawnBase.getZ() + 0.5;
         if (face == Direction.UP) { x = pos.getX() + 0.5; y = pos.getY() + 1.05; z = pos.getZ() + 0.5; }
 
-        Geranium2Entity drone = new Geranium2Entity(ModEntities.GERANIUM_2.get(), level);
+        AbstractShahedEntity drone = spawn.apply(level);
         // Faces back toward the player who placed it.
         drone.moveTo(x, y, z, context.getRotation() - 180.0f, 0);
         drone.setDeltaMovement(0.0, 0.0, 0.0);

@@ -27,14 +27,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public boolean consumeClick() { if (clickCount == 0) return false; clickCount--; return true; }
     public boolean m_90859_() { return consumeClick(); }
     public void setDown(boolean down) { isDown = down; }
-    public void m_7249_(boolean down) { setDown(down); }
     private void release() { clickCount = 0; setDown(false); }
-    public String getName() { return name; }
-    public String m_90860_() { return name; }
-    public String getCategory() { return category; }
-    public String m_90858_() { return category; }
     public int getKey() { return key; }
-    public int getDefaultKey() { return defaultKey; }
-    public void setKey(int keyCode) { key = keyCode; }
     @Override public int compareTo(KeyMapping other) { return category.equals(other.category) ? name.compareTo(other.name) : category.compareTo(other.category); }
 }

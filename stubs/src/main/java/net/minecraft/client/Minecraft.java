@@ -43,7 +43,6 @@ public class Minecraft {
 
     // Host seam: creates the client and makes it the one getInstance returns.
     public static Minecraft init() { instance = new Minecraft(); return instance; }
-    public static void setInstance(@Nullable Minecraft client) { instance = client; }
     public static Minecraft getInstance() { return instance; }
     public static Minecraft m_91087_() { return getInstance(); }
 
@@ -80,7 +79,6 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     @Nullable public Entity m_91288_() { return getCameraEntity(); }
     @Nullable public Entity getCameraEntity() { return cameraEntity; }
-    public void m_91118_(@Nullable Entity entity) { setCameraEntity(entity); }
     public void setCameraEntity(@Nullable Entity entity) { cameraEntity = entity; }
 
     // Host seam: the client tick work that needs no events (level time and entities, then sounds).

@@ -7,5 +7,4 @@ public class OptionInstance<T> {
     public T get() { return value; }
     public T m_231551_() { return value; }
     public void set(T value) { this.value = value; }
-    public void m_231514_(T value) { set(value); }
 }

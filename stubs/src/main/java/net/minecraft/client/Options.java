@@ -16,7 +16,5 @@ public class Options {
     public OptionInstance<Double> sensitivity() { return sensitivity; }
     public OptionInstance<Double> m_231964_() { return sensitivity; }
     public CameraType getCameraType() { return cameraType; }
-    public CameraType m_92176_() { return cameraType; }
     public void setCameraType(CameraType type) { cameraType = type; }
-    public void m_92157_(CameraType type) { setCameraType(type); }
 }

@@ -3,7 +3,6 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
@@ -16,8 +15,6 @@ public class CommandSourceStack {
     private final List<Component> failures = new ArrayList<>();
 
     public CommandSourceStack(ServerPlayer player) { this.player = player; }
-
-    public ServerPlayer getPlayer() { return player; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException(Component.literal("A player is required to run this command here"));
@@ -39,11 +36,6 @@ public class CommandSourceStack {
         messages.add(message);
         if (player != null) player.m_5661_(message, false);
     }
-
-    // All replies in order, and the successes and failures apart.
-    public List<Component> getMessages() { return Collections.unmodifiableList(messages); }
-    public List<Component> getSuccesses() { return Collections.unmodifiableList(successes); }
-    public List<Component> getFailures() { return Collections.unmodifiableList(failures); }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException { return getPlayerOrException(); }
     public void m_288197_(Supplier<Component> message, boolean allowLogging) { sendSuccess(message, allowLogging); }

@@ -35,11 +35,8 @@ public class Language {
         return instance;
     }
 
-    public static void inject(Language language) { instance = language; }
-
     public String getOrDefault(String key) { return getOrDefault(key, key); }
     public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }
-    public boolean has(String key) { return table.containsKey(key); }
 
     // Reads assets/<namespace>/lang/en_us.json of every namespace found in class path directories and jars.
     public static Language loadDefault() {

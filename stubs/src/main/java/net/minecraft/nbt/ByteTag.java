@@ -8,7 +8,6 @@ public class ByteTag extends NumericTag {
 
     public static final ByteTag ZERO = new ByteTag((byte) 0), ONE = new ByteTag((byte) 1);
 
-    public static ByteTag valueOf(byte data) { return data == 0 ? ZERO : data == 1 ? ONE : new ByteTag(data); }
     public static ByteTag valueOf(boolean data) { return data ? ONE : ZERO; }
 
     @Override public byte getId() { return 1; }

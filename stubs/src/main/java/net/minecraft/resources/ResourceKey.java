@@ -22,11 +22,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(ROOT, location);
     }
 
-    public ResourceLocation location() { return location; }
-    public ResourceLocation registry() { return registryName; }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
-
     @Override public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && k.registryName.equals(registryName) && k.location.equals(location);
     }

@@ -24,14 +24,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return i < 0 ? new String[] {DEFAULT_NAMESPACE, location} : new String[] {location.substring(0, i), location.substring(i + 1)};
     }
 
-    public static ResourceLocation tryParse(String location) {
-        try {
-            return new ResourceLocation(location);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 

@@ -25,12 +25,8 @@ public class MinecraftServer {
         return levels.get(0);
     }
 
-    public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels); }
-
     public PlayerList m_6846_() { return getPlayerList(); }
     public PlayerList getPlayerList() { return playerList; }
-
-    public int getTickCount() { return tickCount; }
 
     // One server tick: the counter advances and every level ticks (tick events are the caller's).
     public void tickServer() {

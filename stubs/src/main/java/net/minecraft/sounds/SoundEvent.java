@@ -16,13 +16,8 @@ public class SoundEvent {
 
     public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, 16.0F, false); }
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
 
-    public ResourceLocation m_11660_() { return getLocation(); }
     public ResourceLocation getLocation() { return location; }
-
-    // Hearing range: fixed, or 16 blocks scaled by volumes above 1.
-    public float getRange(float volume) { return fixed ? fixedRange : (volume > 1.0F ? 16.0F * volume : 16.0F); }
 
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }

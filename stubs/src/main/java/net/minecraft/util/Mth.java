@@ -4,19 +4,14 @@ package net.minecraft.util;
 public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = PI / 180.0F;
-    public static final float RAD_TO_DEG = 180.0F / PI;
 
     private Mth() {}
 
     public static float sin(float a) { return (float) Math.sin(a); }
     public static float cos(float a) { return (float) Math.cos(a); }
-    public static float sqrt(float a) { return (float) Math.sqrt(a); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int floor(float v) { return (int) Math.floor(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
-    public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
@@ -25,13 +20,6 @@ public final class Mth {
         if (f >= 180.0F) f -= 360.0F;
         if (f < -180.0F) f += 360.0F;
         return f;
-    }
-
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360.0D;
-        if (d >= 180.0D) d -= 360.0D;
-        if (d < -180.0D) d += 360.0D;
-        return d;
     }
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }

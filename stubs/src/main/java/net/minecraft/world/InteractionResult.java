@@ -12,10 +12,6 @@ public enum InteractionResult {
         return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
     }
 
-    public boolean shouldSwing() {
-        return this == SUCCESS;
-    }
-
     public static InteractionResult m_19078_(boolean clientSide) {
         return sidedSuccess(clientSide);
     }

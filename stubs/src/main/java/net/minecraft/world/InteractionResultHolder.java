@@ -11,7 +11,6 @@ public class InteractionResultHolder<T> {
     }
 
     public InteractionResult getResult() { return result; }
-    public T getObject() { return object; }
 
     public static <T> InteractionResultHolder<T> success(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
     public static <T> InteractionResultHolder<T> consume(T object) { return new InteractionResultHolder<>(InteractionResult.CONSUME, object); }
@@ -21,7 +20,6 @@ public class InteractionResultHolder<T> {
 
     public static <T> InteractionResultHolder<T> m_19090_(T object) { return success(object); }
     public static <T> InteractionResultHolder<T> m_19096_(T object) { return consume(object); }
-    public static <T> InteractionResultHolder<T> m_19098_(T object) { return pass(object); }
     public static <T> InteractionResultHolder<T> m_19100_(T object) { return fail(object); }
     public static <T> InteractionResultHolder<T> m_19092_(T object, boolean clientSide) { return sidedSuccess(object, clientSide); }
 }

@@ -4,7 +4,6 @@ package net.minecraftforge.fml;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -15,12 +14,6 @@ public final class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) { return mods.containsKey(modId); }
-
-    // The loaded mod ids in load order.
-    public Set<String> getModIds() { return Collections.unmodifiableSet(mods.keySet()); }
-
-    // The constructed @Mod instance, or null while it is still being constructed.
-    public Object getModObjectById(String modId) { return mods.get(modId); }
 
     void add(String modId, Object instance) { mods.put(modId, instance); }
 }

@@ -110,15 +110,8 @@ public final class ModLoader {
 
     public static synchronized boolean isLoaded() { return loaded; }
 
-    public static synchronized IEventBus getModEventBus(String modId) {
-        FMLJavaModLoadingContext context = MODS.get(modId);
-        return context == null ? null : context.getModEventBus();
-    }
-
     // Entity type to renderer provider, from EntityRenderersEvent.RegisterRenderers.
     public static synchronized Map<EntityType<?>, EntityRendererProvider<?>> renderers() { return Collections.unmodifiableMap(RENDERERS); }
-
-    public static synchronized List<KeyMapping> keyMappings() { return Collections.unmodifiableList(KEY_MAPPINGS); }
 
     // "modid:id" to overlay, in draw order (last on top).
     public static synchronized Map<String, IGuiOverlay> overlays() { return Collections.unmodifiableMap(OVERLAYS); }

@@ -18,8 +18,6 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
-
         // The sending player for client-to-server messages; null on the client.
         public ServerPlayer getSender() { return sender; }
 
@@ -43,8 +41,6 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
 
         void setOnMainThread(boolean value) { onMainThread = value; }
     }

@@ -15,7 +15,5 @@ public final class NetworkHooks {
         private final Entity entity;
 
         public SpawnEntity(Entity entity) { this.entity = entity; }
-
-        public Entity getEntity() { return entity; }
     }
 }

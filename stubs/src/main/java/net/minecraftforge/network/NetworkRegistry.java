@@ -13,8 +13,6 @@ public final class NetworkRegistry {
 
     private NetworkRegistry() {}
 
-    public static SimpleChannel getChannel(ResourceLocation name) { return CHANNELS.get(name); }
-
     public static final class ChannelBuilder {
         private final ResourceLocation name;
         private Supplier<String> version = () -> "1";

@@ -34,17 +34,6 @@ public final class StandInNetwork {
         return n == null ? 0 : n.sum();
     }
 
-    public static long droppedCount() { return DROPPED.sum(); }
-
-    // Messages whose decoder, handler or queued work threw (logged, not rethrown).
-    public static long failedCount() { return FAILED.sum(); }
-
-    public static void resetCounters() {
-        DELIVERED.clear();
-        DROPPED.reset();
-        FAILED.reset();
-    }
-
     public static void markDelivered(Class<?> messageType) { DELIVERED.computeIfAbsent(messageType, k -> new LongAdder()).increment(); }
 
     public static void markDropped() { DROPPED.increment(); }

@@ -1,10 +1,7 @@
 // Stand-in for Forge's DeferredRegister (net.minecraftforge.registries): entries created when RegisterEvent fires.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
@@ -60,15 +57,4 @@ public class DeferredRegister<T> {
             ((RegistryObject<T>) e.getKey()).set(value);
         }
     }
-
-    public synchronized Collection<RegistryObject<T>> getEntries() {
-        List<RegistryObject<T>> out = new ArrayList<>();
-        for (RegistryObject<? extends T> o : entries.keySet()) {
-            @SuppressWarnings("unchecked") RegistryObject<T> cast = (RegistryObject<T>) o;
-            out.add(cast);
-        }
-        return out;
-    }
-
-    public IForgeRegistry<T> getRegistry() { return registry; }
 }

@@ -36,12 +36,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         byValue.put(value, id);
     }
 
-    // Makes an old id resolve to a registered one (what MissingMappingsEvent remaps do).
-    public synchronized void addAlias(ResourceLocation from, ResourceLocation to) {
-        if (!byId.containsKey(to)) throw new IllegalArgumentException("Alias target " + to + " is not registered in " + key);
-        aliases.put(from, to);
-    }
-
     @Override
     public synchronized ResourceLocation getKey(V value) { return byValue.get(value); }
 
@@ -73,9 +67,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
-    @Override
     public synchronized boolean containsValue(V value) { return byValue.containsKey(value); }
 
     @Override
@@ -83,9 +74,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public synchronized Collection<V> getValues() { return List.copyOf(byId.values()); }
-
-    @Override
-    public synchronized boolean isEmpty() { return byId.isEmpty(); }
 
     @Override
     public Iterator<V> iterator() { return getValues().iterator(); }

@@ -15,13 +15,9 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     // Null when the id is unknown; an unknown id first asks MissingMappingsEvent listeners for a remap.
     V getValue(ResourceLocation key);
 
-    boolean containsKey(ResourceLocation key);
-
     boolean containsValue(V value);
 
     Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
-
-    boolean isEmpty();
 }

@@ -18,8 +18,6 @@ public class MissingMappingsEvent extends Event {
         for (ResourceLocation id : missing) mappings.add(new Mapping<>(registry, id));
     }
 
-    public ResourceKey<? extends Registry<?>> getKey() { return registryKey; }
-
     // The missing ids of that registry whose namespace is modid.
     public <T> List<Mapping<T>> getMappings(ResourceKey<? extends Registry<T>> registryKey, String modid) {
         List<Mapping<T>> out = new ArrayList<>();
@@ -48,8 +46,6 @@ public class MissingMappingsEvent extends Event {
         }
 
         public ResourceLocation getKey() { return key; }
-
-        public IForgeRegistry<T> getRegistry() { return registry; }
 
         // Points the missing id at a registered value from now on.
         public void remap(T target) {

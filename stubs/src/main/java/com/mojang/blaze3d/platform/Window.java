@@ -29,15 +29,9 @@ public final class Window {
     public boolean hasHandle() { return getWindow() != 0L; }
 
     public int getScreenWidth() { return guiWidth * GUI_SCALE; }
-    public int m_85441_() { return getScreenWidth(); }
     public int getScreenHeight() { return guiHeight * GUI_SCALE; }
-    public int m_85442_() { return getScreenHeight(); }
     public int getGuiScaledWidth() { return guiWidth; }
-    public int m_85445_() { return guiWidth; }
     public int getGuiScaledHeight() { return guiHeight; }
-    public int m_85446_() { return guiHeight; }
-    public double getGuiScale() { return GUI_SCALE; }
-    public double m_85449_() { return GUI_SCALE; }
 
     // Host seams: the player's keys, buttons and cursor reach the window as X events, which the next poll sees.
     public void setCursorPos(double x, double y) {

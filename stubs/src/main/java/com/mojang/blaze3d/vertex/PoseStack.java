@@ -12,21 +12,6 @@ public class PoseStack {
 
     public PoseStack() { poseStack.add(new Pose(new Matrix4f(), new Matrix3f())); }
 
-    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
-
-    public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
-
-    public void scale(float x, float y, float z) {
-        Pose p = last();
-        p.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0.0F) p.normal.scale(-1.0F);
-        } else {
-            float k = (float) Math.cbrt(x * y * z);
-            p.normal.scale(k / x, k / y, k / z);
-        }
-    }
-
     public void mulPose(Quaternionf rotation) {
         Pose p = last();
         p.pose.rotate(rotation);
@@ -44,13 +29,6 @@ public class PoseStack {
     }
 
     public Pose last() { return poseStack.getLast(); }
-    public boolean clear() { return poseStack.size() == 1; }
-
-    public void setIdentity() {
-        Pose p = last();
-        p.pose.identity();
-        p.normal.identity();
-    }
 
     public void m_85836_() { pushPose(); }
     public void m_85849_() { popPose(); }
@@ -67,7 +45,6 @@ public class PoseStack {
         }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
         public Matrix4f m_252922_() { return pose; }
         public Matrix3f m_252943_() { return normal; }
     }

@@ -12,9 +12,4 @@ public interface VertexConsumer {
     VertexConsumer m_252939_(Matrix3f normal, float x, float y, float z);
 
     void m_5752_();
-
-    default VertexConsumer vertex(Matrix4f pose, float x, float y, float z) { return m_252986_(pose, x, y, z); }
-    default VertexConsumer color(float r, float g, float b, float a) { return m_85950_(r, g, b, a); }
-    default VertexConsumer normal(Matrix3f normal, float x, float y, float z) { return m_252939_(normal, x, y, z); }
-    default void endVertex() { m_5752_(); }
 }

@@ -6,7 +6,6 @@ public class Font {
     public final int lineHeight = 9, f_92710_ = 9;
 
     public int width(String text) { return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH; }
-    public int m_92895_(String text) { return width(text); }
     public String plainSubstrByWidth(String text, int maxWidth) {
         int chars = Math.max(0, maxWidth / CHAR_WIDTH), count = text.codePointCount(0, text.length());
         return chars >= count ? text : text.substring(0, text.offsetByCodePoints(0, chars));

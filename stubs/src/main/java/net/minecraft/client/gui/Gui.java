@@ -6,6 +6,4 @@ import net.minecraft.client.Minecraft;
 public class Gui {
     protected final Minecraft minecraft, f_92986_;
     public Gui(Minecraft minecraft) { this.minecraft = this.f_92986_ = minecraft; }
-    public Font getFont() { return minecraft.font; }
-    public Font m_93082_() { return getFont(); }
 }

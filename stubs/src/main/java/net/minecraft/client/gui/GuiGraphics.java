@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's GuiGraphics (net.minecraft.client.gui): keeps what was drawn so it can be read back.
 package net.minecraft.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -14,17 +13,9 @@ public class GuiGraphics {
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
     private final int width, height;
-    private final PoseStack pose = new PoseStack();
 
     public GuiGraphics(int guiWidth, int guiHeight) { width = guiWidth; height = guiHeight; }
     public GuiGraphics(Minecraft minecraft) { this(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()); }
-
-    public int guiWidth() { return width; }
-    public int m_280182_() { return width; }
-    public int guiHeight() { return height; }
-    public int m_280206_() { return height; }
-    public PoseStack pose() { return pose; }
-    public PoseStack m_280168_() { return pose; }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
         fills.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color));
@@ -36,12 +27,10 @@ public class GuiGraphics {
         texts.add(new Text(text, x, y, color));
         return x + font.width(text) + (shadow ? 1 : 0);
     }
-    public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) { return drawString(font, text.getString(), x, y, color, shadow); }
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
     public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
     public int m_280488_(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color); }
     public int m_280430_(Font font, Component text, int x, int y, int color) { return drawString(font, text, x, y, color); }
-    public int m_280614_(Font font, String text, int x, int y, int color, boolean shadow) { return drawString(font, text, x, y, color, shadow); }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
     public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawCenteredString(font, text.getString(), x, y, color); }
@@ -51,5 +40,4 @@ public class GuiGraphics {
     // Read-back helpers for a host or a test.
     public List<String> strings() { return texts.stream().map(Text::text).toList(); }
     public boolean hasText(String part) { return texts.stream().anyMatch(t -> t.text().contains(part)); }
-    public void clear() { texts.clear(); fills.clear(); }
 }

@@ -16,13 +16,10 @@ public class ClientLevel extends Level {
         if (entity.getId() != id) entity.setId(id);
         addFreshEntity(entity);
     }
-    public void m_104627_(int id, Entity entity) { addEntity(id, entity); }
     public void putNonPlayerEntity(int id, Entity entity) { addEntity(id, entity); }
-    public void m_104739_(int id, Entity entity) { putNonPlayerEntity(id, entity); }
 
     public void removeEntity(int id, Entity.RemovalReason reason) {
         Entity entity = getEntity(id);
         if (entity != null) entity.setRemoved(reason);
     }
-    public void m_171642_(int id, Entity.RemovalReason reason) { removeEntity(id, reason); }
 }

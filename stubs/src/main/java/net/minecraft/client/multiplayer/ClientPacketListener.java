@@ -7,6 +7,4 @@ public class ClientPacketListener {
     private final Minecraft minecraft;
     private final ClientLevel level;
     public ClientPacketListener(Minecraft minecraft, ClientLevel level) { this.minecraft = minecraft; this.level = level; }
-    public ClientLevel getLevel() { return level; }
-    public Minecraft getMinecraft() { return minecraft; }
 }

@@ -5,14 +5,8 @@ public class Input {
     public float f_108566_, f_108567_;
     public boolean f_108568_, f_108569_, f_108570_, f_108571_, f_108572_, f_108573_;
 
-    public float leftImpulse() { return f_108566_; }
     public float forwardImpulse() { return f_108567_; }
     public boolean up() { return f_108568_; }
-    public boolean down() { return f_108569_; }
-    public boolean left() { return f_108570_; }
-    public boolean right() { return f_108571_; }
-    public boolean jumping() { return f_108572_; }
-    public boolean shiftKeyDown() { return f_108573_; }
 
     // Host seam: sets the keys held this tick and derives the impulses from them.
     public void set(boolean up, boolean down, boolean left, boolean right, boolean jumping, boolean shiftKeyDown) {

@@ -31,7 +31,6 @@ public class GameRenderer {
     public Camera getMainCamera() { return mainCamera; }
     public Camera m_109153_() { return mainCamera; }
     @Nullable public PostChain currentEffect() { return postEffect; }
-    @Nullable public PostChain m_109149_() { return postEffect; }
     // A missing or unreadable post chain file throws; no effect is left installed then.
     public void loadEffect(ResourceLocation location) {
         shutdownEffect();
@@ -39,7 +38,6 @@ public class GameRenderer {
         catch (IOException e) { throw new UncheckedIOException("Failed to load shader: " + location, e); }
     }
     public void shutdownEffect() { if (postEffect != null) postEffect.close(); postEffect = null; }
-    public void m_109086_() { shutdownEffect(); }
 
     // Host seam: what the crosshair points at (blocks, then nearer pickable entities), stored as the client's hit result.
     public void pick(float partialTick) {

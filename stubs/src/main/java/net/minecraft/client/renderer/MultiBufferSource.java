@@ -27,10 +27,8 @@ public interface MultiBufferSource {
         }
         public void m_109912_(RenderType type) { endBatch(type); }
         public void endBatch() { for (RenderType type : List.copyOf(pending.keySet())) endBatch(type); }
-        public void m_109911_() { endBatch(); }
         // Read-back: vertices sent to the screen for a batch kind, and those still waiting in a batch.
         public int drawnVertices(RenderType type) { return drawn.getOrDefault(type, 0); }
-        public List<Vector3f> pendingVertices(RenderType type) { RecordingConsumer b = pending.get(type); return b == null ? List.of() : List.copyOf(b.vertices); }
         public void resetCounts() { drawn.clear(); }
     }
 

@@ -24,10 +24,5 @@ public class PostChain {
     }
 
     public String getName() { return location.toString(); }
-    public String m_110022_() { return getName(); }
-    public List<String> getTargets() { return targets; }
-    public List<String> getPasses() { return passes; }
-    public boolean isClosed() { return closed; }
     public void close() { closed = true; }
-    public void m_110551_() { close(); }
 }

@@ -15,7 +15,5 @@ public class RenderType {
     public static RenderType lines() { return LINES; }
     public static RenderType m_110504_() { return LINES; }
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return ENTITY_CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new RenderType("entity_cutout_no_cull[" + t + "]")); }
-    public static RenderType m_110458_(ResourceLocation texture) { return entityCutoutNoCull(texture); }
-    public String name() { return name; }
     @Override public String toString() { return name; }
 }

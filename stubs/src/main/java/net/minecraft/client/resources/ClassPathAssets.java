@@ -15,7 +15,6 @@ public final class ClassPathAssets {
     private ClassPathAssets() {}
 
     public static String path(ResourceLocation location) { return "assets/" + location.getNamespace() + "/" + location.getPath(); }
-    public static boolean exists(ResourceLocation location) { return loader().getResource(path(location)) != null; }
     public static InputStream open(ResourceLocation location) throws IOException {
         InputStream in = loader().getResourceAsStream(path(location));
         if (in == null) throw new FileNotFoundException(path(location));

@@ -32,10 +32,6 @@ public class SoundManager {
     public void m_120367_(SoundInstance sound) { play(sound); }
     public boolean isActive(SoundInstance sound) { return active.contains(sound); }
     public boolean m_120403_(SoundInstance sound) { return isActive(sound); }
-    public void stop(SoundInstance sound) { active.remove(sound); }
-    public void m_120399_(SoundInstance sound) { stop(sound); }
-    public void stop() { active.clear(); }
-    public void m_120407_() { stop(); }
 
     // Host seam: one client tick of the sound engine; a one-shot sound lasts a single tick.
     public void tick() {
@@ -49,7 +45,6 @@ public class SoundManager {
         }
     }
     public List<SoundInstance> getActive() { return List.copyOf(active); }
-    public List<SoundInstance> getHistory() { return List.copyOf(history); }
 
     private boolean isKnown(ResourceLocation id) {
         return knownIds.computeIfAbsent(id.getNamespace(), this::loadIds).contains(id.getPath());

@@ -2,14 +2,9 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
-import java.util.List;
 
 public interface Component extends Message {
     @Override String getString();
-
-    List<Component> getSiblings();
-
-    MutableComponent copy();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }

@@ -21,26 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
-
-    @Override public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        for (Component s : siblings) c.append(s.copy());
-        return c;
-    }
-
-    public MutableComponent plainCopy() { return new MutableComponent(text, key, args); }
-
     private String ownText() {
         if (key == null) return text;
         String template = Language.getInstance().getOrDefault(key);

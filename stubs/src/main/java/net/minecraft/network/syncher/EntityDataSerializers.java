@@ -6,12 +6,9 @@ import java.util.function.Function;
 import net.minecraft.network.FriendlyByteBuf;
 
 public final class EntityDataSerializers {
-    public static final EntityDataSerializer<Byte> BYTE = of((b, v) -> b.writeByte(v), FriendlyByteBuf::readByte);
     public static final EntityDataSerializer<Integer> INT = of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
-    public static final EntityDataSerializer<Long> LONG = of(FriendlyByteBuf::writeVarLong, FriendlyByteBuf::readVarLong);
     public static final EntityDataSerializer<Float> FLOAT = of((b, v) -> b.writeFloat(v), FriendlyByteBuf::readFloat);
     public static final EntityDataSerializer<Boolean> BOOLEAN = of((b, v) -> b.writeBoolean(v), FriendlyByteBuf::readBoolean);
-    public static final EntityDataSerializer<String> STRING = of(FriendlyByteBuf::writeUtf, FriendlyByteBuf::readUtf);
     public static final EntityDataSerializer<Integer> f_135028_ = INT;
     public static final EntityDataSerializer<Float> f_135029_ = FLOAT;
     public static final EntityDataSerializer<Boolean> f_135035_ = BOOLEAN;

@@ -56,8 +56,6 @@ public class SynchedEntityData {
         return item;
     }
 
-    public boolean hasItem(EntityDataAccessor<?> key) { return itemsById.containsKey(key.getId()); }
-
     public <T> T get(EntityDataAccessor<T> key) { return getItem(key).value; }
 
     public <T> void set(EntityDataAccessor<T> key, T value) { set(key, value, false); }
@@ -73,7 +71,6 @@ public class SynchedEntityData {
     }
 
     public boolean isDirty() { return isDirty; }
-    public boolean isEmpty() { return itemsById.isEmpty(); }
 
     // The changed values since the last call, clearing the dirty marks; null when nothing changed.
     public List<DataValue<?>> packDirty() {
@@ -127,9 +124,6 @@ public class SynchedEntityData {
             this.value = value;
         }
 
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
-        public T getValue() { return value; }
-        public boolean isDirty() { return dirty; }
         public boolean isSetToDefault() { return Objects.equals(initialValue, value); }
 
         DataValue<T> value() {

@@ -22,8 +22,6 @@ public class ServerChunkCache {
         this.level = level;
     }
 
-    public ServerLevel getLevel() { return level; }
-
     public LevelChunk m_7131_(int chunkX, int chunkZ) { return getChunkNow(chunkX, chunkZ); }
     public LevelChunk getChunkNow(int chunkX, int chunkZ) { return level.getChunk(chunkX, chunkZ); }
 

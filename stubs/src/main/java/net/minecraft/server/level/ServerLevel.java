@@ -2,23 +2,18 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
-    private final Set<ChunkPos> forcedChunks = new LinkedHashSet<>();
 
     // A server level; it registers itself with the server (the first one is the overworld).
     public ServerLevel(MinecraftServer server) {
@@ -51,12 +46,4 @@ public class ServerLevel extends Level {
     }
 
     public boolean addNewPlayer(ServerPlayer player) { return addFreshEntity(player); }
-    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.m_142687_(reason); }
-
-    // Marks a chunk forced or not; true when that changed anything.
-    public boolean setChunkForced(int chunkX, int chunkZ, boolean add) {
-        ChunkPos pos = new ChunkPos(chunkX, chunkZ);
-        return add ? forcedChunks.add(pos) : forcedChunks.remove(pos);
-    }
-    public Set<ChunkPos> getForcedChunks() { return Collections.unmodifiableSet(forcedChunks); }
 }

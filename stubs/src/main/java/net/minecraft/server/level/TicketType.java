@@ -16,10 +16,6 @@ public class TicketType<T> {
 
     public static <T> TicketType<T> m_9462_(String name, Comparator<T> comparator) { return create(name, comparator); }
     public static <T> TicketType<T> create(String name, Comparator<T> comparator) { return new TicketType<>(name, comparator, 0L); }
-    public static <T> TicketType<T> create(String name, Comparator<T> comparator, int lifespan) { return new TicketType<>(name, comparator, lifespan); }
-
-    public Comparator<T> getComparator() { return comparator; }
-    public long timeout() { return timeout; }
 
     @Override
     public String toString() { return name; }

@@ -10,7 +10,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -21,27 +20,15 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     // Joins the player: listed here and added to its level.
     public void placeNewPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
         if (!player.isAddedToWorld()) player.serverLevel().addNewPlayer(player);
     }
 
-    // The player leaves: unlisted and dropped from its level.
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-    }
-
     @Nullable public ServerPlayer m_11259_(UUID uuid) { return getPlayer(uuid); }
     @Nullable public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer p : players) if (p.getUUID().equals(uuid)) return p;
-        return null;
-    }
-    @Nullable public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getScoreboardName().equals(name)) return p;
         return null;
     }
 
@@ -50,5 +37,4 @@ public class PlayerList {
 
     public int m_11312_() { return getViewDistance(); }
     public int getViewDistance() { return viewDistance; }
-    public void setViewDistance(int viewDistance) { this.viewDistance = viewDistance; }
 }

@@ -26,7 +26,6 @@ public class DamageSource {
 
     @Nullable public Entity m_7640_() { return getDirectEntity(); }
     @Nullable public Entity getDirectEntity() { return directEntity; }
-    @Nullable public Entity getEntity() { return causingEntity; }
     public String m_19385_() { return getMsgId(); }
     public String getMsgId() { return msgId; }
 

@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -121,15 +120,12 @@ public abstract class Entity {
     public UUID m_20148_() { return getUUID(); }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level m_9236_() { return level(); }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     @Nullable public MinecraftServer m_20194_() { return getServer(); }
     @Nullable public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
     public SynchedEntityData getEntityData() { return entityData; }
-    public Component getName() { return Component.translatable(type.getDescriptionId()); }
-    public Component getDisplayName() { return getName(); }
 
     // ---- synched data ----
     protected void m_8097_() { defineSynchedData(); }
@@ -313,8 +309,6 @@ public abstract class Entity {
     public float m_20205_() { return getBbWidth(); }
     public float getBbWidth() { return dimensions.width; }
     public float getBbHeight() { return dimensions.height; }
-    public Pose getPose() { return pose; }
-    public void setPose(Pose pose) { this.pose = pose; }
     public float getPickRadius() { return 0.0F; }
 
     public float getEyeHeight() { return m_20236_(pose); }
@@ -360,7 +354,6 @@ public abstract class Entity {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
     public float m_20270_(Entity other) { return distanceTo(other); }
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
@@ -388,7 +381,6 @@ public abstract class Entity {
         void accept(Entity entity, double x, double y, double z);
     }
 
-    public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == null || vehicle == this || vehicle == this.vehicle) return false;
         for (Entity v = vehicle.vehicle; v != null; v = v.vehicle) if (v == this) return false;
@@ -424,8 +416,7 @@ public abstract class Entity {
         KILLED(true, false),
         DISCARDED(true, false),
         UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
+        UNLOADED_WITH_PLAYER(false, false);
 
         private final boolean destroy;
         private final boolean save;
@@ -441,11 +432,8 @@ public abstract class Entity {
 
     public boolean m_213877_() { return isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
-    public boolean isAlive() { return !isRemoved(); }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public void discard() { m_146870_(); }
-    public void kill() { m_142687_(RemovalReason.KILLED); }
     public void m_142687_(RemovalReason reason) { remove(reason); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     // Marks the entity removed, drops its riding links, and has the level drop it.
@@ -474,14 +462,10 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public void m_6842_(boolean invisible) { setInvisible(invisible); }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isInvisible() { return invisible; }
     public void m_20331_(boolean invulnerable) { setInvulnerable(invulnerable); }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void m_20095_() { clearFire(); }
     public void clearFire() { remainingFireTicks = 0; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
 
     // ---- interaction (SRG name calls the plain name; the plain name does the base work) ----
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return interact(player, hand); }
@@ -522,7 +506,6 @@ public abstract class Entity {
     public boolean m_142391_() { return shouldBeSaved(); }
     public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
 
-    public Packet<ClientGamePacketListener> m_5654_() { return getAddEntityPacket(); }
     // No spawn packet in the stand-in base; entities that need one override this.
     public Packet<ClientGamePacketListener> getAddEntityPacket() { return null; }
 

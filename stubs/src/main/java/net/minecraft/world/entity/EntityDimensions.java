@@ -16,7 +16,6 @@ public class EntityDimensions {
 
     public static EntityDimensions m_20395_(float width, float height) { return scalable(width, height); }
     public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, false); }
-    public static EntityDimensions fixed(float width, float height) { return new EntityDimensions(width, height, true); }
 
     public AABB makeBoundingBox(double x, double y, double z) {
         double half = width / 2.0;

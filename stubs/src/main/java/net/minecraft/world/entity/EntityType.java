@@ -64,18 +64,7 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width; }
-    public float getHeight() { return dimensions.height; }
-    public MobCategory getCategory() { return category; }
-    public boolean fireImmune() { return fireImmune; }
     public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-
-    public String getDescriptionId() {
-        ResourceLocation key = this == PLAYER ? null : getKey(this);
-        if (key == null) return "entity.minecraft." + builtName;
-        return "entity." + key.toString().replace(':', '.');
-    }
 
     @Override
     public String toString() {

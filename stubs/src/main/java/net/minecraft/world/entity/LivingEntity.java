@@ -51,8 +51,6 @@ public abstract class LivingEntity extends Entity {
     public void m_21153_(float health) { setHealth(health); }
     public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, getMaxHealth()))); }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
-    @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
-    @javax.annotation.Nullable public DamageSource getLastDamageSource() { return lastDamageSource; }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {

@@ -25,10 +25,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() { return tabsBefore; }
-
     // Runs the tab's generator; the result is kept for getDisplayItems.
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
@@ -65,8 +61,6 @@ public class CreativeModeTab {
         public ItemDisplayParameters(boolean hasPermissions) {
             this.hasPermissions = hasPermissions;
         }
-
-        public boolean hasPermissions() { return hasPermissions; }
     }
 
     @FunctionalInterface
@@ -74,6 +68,5 @@ public class CreativeModeTab {
         void accept(ItemStack stack);
 
         default void m_246326_(ItemLike item) { accept(new ItemStack(item)); }
-        default void accept(ItemLike item) { m_246326_(item); }
     }
 }

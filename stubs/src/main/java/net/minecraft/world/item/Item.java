@@ -26,9 +26,6 @@ public class Item implements ItemLike {
     @Override
     public Item m_5456_() { return this; }
 
-    public int getMaxStackSize() { return maxStackSize; }
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
     // SRG name calls the plain name; the plain name does the base work.
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return use(level, player, hand); }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
@@ -46,7 +43,6 @@ public class Item implements ItemLike {
         return key == null ? "item.unregistered" : "item." + key.toString().replace(':', '.');
     }
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
     @Override

@@ -36,16 +36,13 @@ public final class ItemStack {
 
     public Item m_41720_() { return getItem(); }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
-    public boolean is(Item other) { return getItem() == other; }
     public boolean m_41619_() { return isEmpty(); }
     public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
 
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { if (this != EMPTY) this.count = count; }
-    public void grow(int n) { setCount(count + n); }
     public void m_41774_(int n) { shrink(n); }
     public void shrink(int n) { setCount(count - n); }
-    public int getMaxStackSize() { return getItem().getMaxStackSize(); }
 
     public boolean m_41782_() { return hasTag(); }
     public boolean hasTag() { return !isEmpty() && tag != null; }
@@ -57,13 +54,11 @@ public final class ItemStack {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-    public void setTag(@Nullable CompoundTag tag) { if (this != EMPTY) this.tag = tag; }
 
     // Same item, count and tag.
     public static boolean matches(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.getCount() == b.getCount() && java.util.Objects.equals(a.getTag(), b.getTag());
     }
-    public ItemStack m_41777_() { return copy(); }
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, tag == null ? null : tag.copy()); }
 
     public Component getHoverName() { return getItem().getName(this); }
@@ -74,15 +69,6 @@ public final class ItemStack {
         lines.add(getHoverName());
         getItem().m_7373_(this, player == null ? null : player.level(), lines, flag);
         return lines;
-    }
-
-    // Writes "id" (item registry key), "Count" (int) and "tag".
-    public CompoundTag save(CompoundTag out) {
-        ResourceLocation key = ForgeRegistries.ITEMS.getKey(getItem());
-        out.m_128359_("id", key == null ? "minecraft:air" : key.toString());
-        out.m_128405_("Count", getCount());
-        if (tag != null) out.m_128365_("tag", tag.copy());
-        return out;
     }
 
     // Reads a saved stack; an unknown id gives EMPTY (remaps are applied by the item registry lookup).

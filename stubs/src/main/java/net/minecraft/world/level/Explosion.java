@@ -37,8 +37,6 @@ public class Explosion {
     }
 
     public Vec3 getPosition() { return new Vec3(x, y, z); }
-    @Nullable public Entity getExploder() { return source; }
-    public float getRadius() { return power; }
 
     @Override
     public String toString() {

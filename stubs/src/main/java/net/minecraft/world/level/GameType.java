@@ -6,11 +6,7 @@ import net.minecraft.world.entity.player.Abilities;
 public enum GameType {
     SURVIVAL,
     CREATIVE,
-    ADVENTURE,
     SPECTATOR;
-
-    public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 
     public void updatePlayerAbilities(Abilities abilities) {
         abilities.instabuild = this == CREATIVE;

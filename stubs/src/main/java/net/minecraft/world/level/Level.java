@@ -24,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -56,7 +55,6 @@ public abstract class Level implements BlockGetter {
         this.f_46443_ = isClientSide;
     }
 
-    public boolean isClientSide() { return isClientSide; }
     @Nullable public MinecraftServer m_7654_() { return getServer(); }
     @Nullable public MinecraftServer getServer() { return null; }
     public DamageSources damageSources() { return damageSources; }
@@ -99,8 +97,6 @@ public abstract class Level implements BlockGetter {
 
     // ---- blocks: placed blocks over a flat ground (solid below groundY) ----
     public int getGroundY() { return groundY; }
-    // Ground is solid at every y below groundY (default 64, so the top ground block is y 63).
-    public void setGroundY(int groundY) { this.groundY = groundY; }
     public int m_141937_() { return getMinBuildHeight(); }
     public int getMinBuildHeight() { return MIN_BUILD_HEIGHT; }
     public int m_151558_() { return getMaxBuildHeight(); }
@@ -126,7 +122,6 @@ public abstract class Level implements BlockGetter {
     @Override
     public BlockState getBlockState(BlockPos pos) { return blockAt(pos.getX(), pos.getY(), pos.getZ()); }
 
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags); }
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         int y = pos.getY();
         if (isOutsideBuildHeight(y)) return false;
@@ -137,7 +132,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
     public boolean setBlock(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-    public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
 
     // Y of the highest non-air block in the column, or min build height - 1 when the column is empty.
     public int topBlockY(int x, int z) {
@@ -148,13 +142,9 @@ public abstract class Level implements BlockGetter {
         return MIN_BUILD_HEIGHT - 1;
     }
 
-    // First free y above the column, as vanilla's Level.getHeight.
-    public int getHeight(Heightmap.Types type, int x, int z) { return topBlockY(x, z) + 1; }
-
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
     // Full-cube boxes of the solid blocks whose cells touch the area.
     public List<AABB> getBlockBoxes(AABB area) {
@@ -185,7 +175,6 @@ public abstract class Level implements BlockGetter {
         return shapes;
     }
     public boolean noCollision(@Nullable Entity entity, AABB box) { return overlappingBlockBoxes(box).isEmpty(); }
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
 
     // Block ray from one point to another through full-cube blocks; Type.MISS when nothing is hit.
     public BlockHitResult clip(Vec3 from, Vec3 to) {
@@ -292,18 +281,8 @@ public abstract class Level implements BlockGetter {
         particleTotal++;
         particleCounts.merge(particle, 1, Integer::sum);
     }
-    public int particleCount() { return particleTotal; }
-    public Map<ParticleOptions, Integer> particleCounts() { return particleCounts; }
 
     // ---- explosions ----
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
-
-    public Explosion explode(@Nullable Entity source, double x, double y, double z, float power, ExplosionInteraction interaction) {
-        return explode(source, x, y, z, power, false, interaction != ExplosionInteraction.NONE);
-    }
-    public Explosion explode(@Nullable Entity source, double x, double y, double z, float power, boolean fire, ExplosionInteraction interaction) {
-        return explode(source, x, y, z, power, fire, interaction != ExplosionInteraction.NONE);
-    }
     // The boolean here means "break blocks" (no fire).
     public Explosion explode(@Nullable Entity source, double x, double y, double z, float power, boolean breakBlocks) {
         return explode(source, x, y, z, power, false, breakBlocks);

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's AABB (net.minecraft.world.phys): an immutable axis-aligned box.
 package net.minecraft.world.phys;
 
-import java.util.Optional;
-import net.minecraft.core.BlockPos;
-
 public class AABB {
     public final double minX, minY, minZ, maxX, maxY, maxZ;
     public final double f_82289_;
@@ -18,24 +15,14 @@ public class AABB {
         this.f_82289_ = minY;
     }
 
-    public AABB(Vec3 a, Vec3 b) { this(a.x, a.y, a.z, b.x, b.y, b.z); }
-    public AABB(BlockPos p) { this(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1); }
-
-    public static AABB ofSize(Vec3 c, double sx, double sy, double sz) {
-        return new AABB(c.x - sx / 2, c.y - sy / 2, c.z - sz / 2, c.x + sx / 2, c.y + sy / 2, c.z + sz / 2);
-    }
-
     public double getXsize() { return maxX - minX; }
     public double getYsize() { return maxY - minY; }
     public double getZsize() { return maxZ - minZ; }
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3.0D; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
 
     public AABB inflate(double dx, double dy, double dz) { return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB inflate(double d) { return inflate(d, d, d); }
-    public AABB deflate(double d) { return inflate(-d); }
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
-    public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 
     public AABB minmax(AABB o) {
         return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ),
@@ -54,26 +41,6 @@ public class AABB {
     }
 
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
-    public boolean contains(double x, double y, double z) { return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ; }
-    public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
-
-    // Point where the segment from -> to first enters the box; empty if it misses or starts inside.
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
-        double[] s = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
-        double enter = Double.NEGATIVE_INFINITY, exit = Double.POSITIVE_INFINITY;
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(d[i]) < 1.0E-12D) {
-                if (s[i] < lo[i] || s[i] > hi[i]) return Optional.empty();
-            } else {
-                double t1 = (lo[i] - s[i]) / d[i], t2 = (hi[i] - s[i]) / d[i];
-                enter = Math.max(enter, Math.min(t1, t2));
-                exit = Math.min(exit, Math.max(t1, t2));
-            }
-        }
-        if (enter > exit || enter < 0.0D || enter > 1.0D) return Optional.empty();
-        return Optional.of(from.add(d[0] * enter, d[1] * enter, d[2] * enter));
-    }
 
     public AABB m_82400_(double d) { return inflate(d); }
     public AABB m_82377_(double dx, double dy, double dz) { return inflate(dx, dy, dz); }

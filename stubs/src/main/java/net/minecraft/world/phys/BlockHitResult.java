@@ -28,7 +28,6 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos getBlockPos() { return blockPos; }
     public Direction getDirection() { return direction; }
-    public boolean isInside() { return inside; }
     public BlockPos m_82425_() { return getBlockPos(); }
 
     @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

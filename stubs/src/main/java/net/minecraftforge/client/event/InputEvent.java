@@ -22,8 +22,6 @@ public abstract class InputEvent extends Event {
 
         public int getAction() { return action; }
 
-        public int getModifiers() { return modifiers; }
-
         @Cancelable
         public static class Pre extends MouseButton {
             public Pre(int button, int action, int modifiers) { super(button, action, modifiers); }
@@ -49,14 +47,6 @@ public abstract class InputEvent extends Event {
         }
 
         public double getScrollDelta() { return scrollDelta; }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
-
-        public boolean isLeftDown() { return leftDown; }
-
-        public boolean isMiddleDown() { return middleDown; }
 
         public boolean isRightDown() { return rightDown; }
     }

@@ -17,10 +17,4 @@ public class RenderHandEvent extends Event {
         this.poseStack = poseStack;
         this.partialTick = partialTick;
     }
-
-    public InteractionHand getHand() { return hand; }
-
-    public PoseStack getPoseStack() { return poseStack; }
-
-    public float getPartialTick() { return partialTick; }
 }

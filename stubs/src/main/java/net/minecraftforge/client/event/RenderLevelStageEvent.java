@@ -36,8 +36,4 @@ public class RenderLevelStageEvent extends Event {
     public PoseStack getPoseStack() { return poseStack; }
 
     public Camera getCamera() { return camera; }
-
-    public float getPartialTick() { return partialTick; }
-
-    public int getRenderTick() { return renderTick; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's FMLJavaModLoadingContext (net.minecraftforge.fml.javafmlmod): gives a mod its own event bus.
 package net.minecraftforge.fml.javafmlmod;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -30,8 +29,6 @@ public class FMLJavaModLoadingContext {
 
     public IEventBus getModEventBus() { return modEventBus; }
 
-    public String getModId() { return modId; }
-
     // Loader side: make this the active context (null clears it) and remember it per mod.
     public static void setActive(FMLJavaModLoadingContext context) {
         if (context != null) {
@@ -40,17 +37,5 @@ public class FMLJavaModLoadingContext {
             }
         }
         active = context;
-    }
-
-    public static FMLJavaModLoadingContext forMod(String modId) {
-        synchronized (BY_MOD) {
-            return BY_MOD.get(modId);
-        }
-    }
-
-    public static Collection<FMLJavaModLoadingContext> all() {
-        synchronized (BY_MOD) {
-            return java.util.List.copyOf(BY_MOD.values());
-        }
     }
 }

@@ -38,10 +38,6 @@ public class SimpleChannel {
         this.protocolVersion = protocolVersion;
     }
 
-    public ResourceLocation getName() { return name; }
-
-    public String getProtocolVersion() { return protocolVersion; }
-
     // The registered message classes by id.
     public Map<Integer, Class<?>> messageTypes() { Map<Integer, Class<?>> out = new java.util.TreeMap<>(); byId.forEach((id, r) -> out.put(id, r.type())); return out; }
 

@@ -13,7 +13,6 @@ public class DefaultedEntityGeoModel<T extends GeoAnimatable> extends GeoModel<T
         texture = new ResourceLocation(ns, "textures/entity/" + path + ".png");
         animation = new ResourceLocation(ns, "animations/entity/" + path + ".animation.json");
     }
-    public DefaultedEntityGeoModel(ResourceLocation assetSubpath, boolean turnsHead) { this(assetSubpath); }
 
     @Override public ResourceLocation getModelResource(T animatable) { return model; }
     @Override public ResourceLocation getTextureResource(T animatable) { return texture; }

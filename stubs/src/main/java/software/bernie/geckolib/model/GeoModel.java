@@ -29,7 +29,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return currentModel == null ? Optional.empty() : Optional.ofNullable(getBakedModel(currentModel).get(name));
     }
     public void setCurrentModel(ResourceLocation model) { getBakedModel(model); currentModel = model; }
-    @Nullable public ResourceLocation getCurrentModel() { return currentModel; }
     public List<GeoBone> getBones() { return currentModel == null ? List.of() : List.copyOf(getBakedModel(currentModel).values()); }
     public List<String> getVisibleBoneNames() { return getBones().stream().filter(GeoBone::isVisible).map(GeoBone::getName).toList(); }
 

@@ -26,7 +26,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     }
 
     @Override public GeoModel<T> getGeoModel() { return model; }
-    @Nullable public T getAnimatable() { return animatable; }
     @Override public ResourceLocation getTextureLocation(T entity) { return model.getTextureResource(entity); }
 
     @Override protected void prepare(T entity) { animatable = entity; model.setCurrentModel(model.getModelResource(entity)); }

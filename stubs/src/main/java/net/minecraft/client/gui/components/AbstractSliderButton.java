@@ -15,7 +15,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     protected abstract void m_5695_();
     protected abstract void m_5697_();
 
-    public double getValue() { return f_93577_; }
     // Host seam: moves the slider to a position in 0..1, as dragging it would.
     public void setValue(double value) {
         double old = f_93577_;

@@ -20,10 +20,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int m_252754_() { return x; }
     public int m_252907_() { return y; }
-    public void m_252865_(int x) { this.x = x; }
-    public void m_253211_(int y) { this.y = y; }
     public int m_5711_() { return f_93618_; }
-    public int m_93694_() { return f_93619_; }
     public Component m_6035_() { return message; }
     public void m_93666_(Component message) { this.message = message; }
     public boolean m_198029_() { return f_93622_ || focused; }
@@ -50,5 +47,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     // Host helpers: the widget's centre, and a click there through the normal click path.
     public int centerX() { return x + f_93618_ / 2; }
     public int centerY() { return y + f_93619_ / 2; }
-    public boolean click() { return m_6375_(centerX(), centerY(), 0); }
 }

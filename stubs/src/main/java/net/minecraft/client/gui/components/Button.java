@@ -9,7 +9,6 @@ public class Button extends AbstractButton {
     public interface OnPress { void onPress(Button button); }
     public interface CreateNarration { MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration); }
     protected static final CreateNarration f_252438_ = Supplier::get;
-    protected static final CreateNarration DEFAULT_NARRATION = f_252438_;
 
     protected final OnPress f_93717_;
     protected final CreateNarration f_252452_;

@@ -33,8 +33,6 @@ public class EditBox extends AbstractWidget {
     }
     public void m_94153_(Predicate<String> filter) { this.filter = filter; }
     public void m_257771_(Component hint) { this.hint = hint; }
-    @Nullable public Component getHint() { return hint; }
-    public int getCursorPosition() { return cursor; }
     public void setCursorPosition(int position) { cursor = Math.max(0, Math.min(value.length(), position)); }
 
     // Host seam: types text at the cursor; the text is dropped when the result fails the filter.
@@ -49,7 +47,6 @@ public class EditBox extends AbstractWidget {
         value = next;
         cursor += inserted.length();
     }
-    public void m_94164_(String typed) { insertText(typed); }
     public void deleteChars(int count) {
         int from = Math.max(0, Math.min(cursor, cursor + count)), to = Math.min(value.length(), Math.max(cursor, cursor + count));
         String next = value.substring(0, from) + value.substring(to);
@@ -57,7 +54,6 @@ public class EditBox extends AbstractWidget {
         value = next;
         cursor = from;
     }
-    public boolean charTyped(char codePoint, int modifiers) { return m_5534_(codePoint, modifiers); }
     @Override public boolean m_5534_(char codePoint, int modifiers) {
         if (!f_93624_ || !m_93696_() || codePoint < ' ' || codePoint == 127 || codePoint == '\u00a7') return false;
         insertText(Character.toString(codePoint));

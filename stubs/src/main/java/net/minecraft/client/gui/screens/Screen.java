@@ -25,16 +25,12 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) { f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
-    public Component getTitle() { return f_96539_; }
-
     // Host seam (also called by Minecraft.setScreen): lays the screen out at a GUI size.
     public void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft; f_96547_ = minecraft.font; f_96543_ = width; f_96544_ = height;
         m_169413_(); m_7522_(null);
         m_7856_();
     }
-    public void m_6575_(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
     protected void m_7856_() { init(); }
     protected void init() {}
     public void m_7861_() { removed(); }
@@ -46,15 +42,9 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void onClose() { if (f_96541_ != null) f_96541_.m_91152_(null); }
 
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) { f_169369_.add(widget); f_96540_.add(widget); return widget; }
-    protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) { f_96540_.add(widget); return widget; }
-    protected <T extends Renderable> T m_169394_(T renderable) { f_169369_.add(renderable); return renderable; }
-    protected void m_169411_(GuiEventListener widget) { f_96540_.remove(widget); f_169369_.remove(widget); if (focused == widget) m_7522_(null); }
     protected void m_169413_() { f_96540_.clear(); f_169369_.clear(); }
-    public List<? extends GuiEventListener> m_6702_() { return f_96540_; }
     public List<? extends GuiEventListener> children() { return f_96540_; }
-    public List<Renderable> renderables() { return f_169369_; }
 
-    @Nullable public GuiEventListener m_7222_() { return focused; }
     public void m_7522_(@Nullable GuiEventListener listener) {
         if (focused != null && focused != listener) focused.m_93692_(false);
         focused = listener;
@@ -99,7 +89,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
     public boolean clickAt(double x, double y) { boolean hit = m_6375_(x, y, 0); m_6348_(x, y, 0); return hit; }
     public boolean click(AbstractWidget widget) { return clickAt(widget.centerX(), widget.centerY()); }
-    public boolean scrollAt(double x, double y, double delta) { return m_6050_(x, y, delta); }
     public void type(String text) { for (char c : text.toCharArray()) m_5534_(c, 0); }
     public GuiGraphics renderToGraphics(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics(f_96543_, f_96544_);

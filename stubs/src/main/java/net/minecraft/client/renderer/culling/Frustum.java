@@ -13,7 +13,6 @@ public class Frustum {
     public Frustum(double viewDistance) { this.viewDistance = viewDistance; }
 
     public void prepare(double x, double y, double z) { camX = x; camY = y; camZ = z; }
-    public void m_113002_(double x, double y, double z) { prepare(x, y, z); }
     public void setRotation(float yRot, float xRot) { look = Vec3.directionFromRotation(xRot, yRot); }
     public boolean isVisible(AABB box) {
         double dx = Math.max(0, Math.max(box.minX - camX, camX - box.maxX));
@@ -25,6 +24,4 @@ public class Frustum {
         double len = to.length(), radius = Math.sqrt(box.getXsize() * box.getXsize() + box.getYsize() * box.getYsize() + box.getZsize() * box.getZsize()) / 2;
         return Math.acos(Math.max(-1, Math.min(1, to.dot(look) / len))) <= Math.toRadians(60) + Math.asin(Math.min(1, radius / len));
     }
-    public boolean m_113029_(AABB box) { return isVisible(box); }
-    public double getViewDistance() { return viewDistance; }
 }

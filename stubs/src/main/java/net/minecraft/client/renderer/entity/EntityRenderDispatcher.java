@@ -28,12 +28,10 @@ public class EntityRenderDispatcher {
 
     @SuppressWarnings("unchecked")
     @Nullable public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) { return (EntityRenderer<? super T>) renderers.get(entity.m_6095_()); }
-    @Nullable public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) { return getRenderer(entity); }
 
     public boolean shouldRenderHitBoxes() { return renderHitBoxes; }
     public boolean m_114377_() { return renderHitBoxes; }
     public void setRenderHitBoxes(boolean render) { renderHitBoxes = render; }
-    public void m_114473_(boolean render) { setRenderHitBoxes(render); }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public boolean shouldRender(Entity entity, Frustum frustum, double camX, double camY, double camZ) {

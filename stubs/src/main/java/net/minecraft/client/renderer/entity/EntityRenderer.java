@@ -32,7 +32,5 @@ public abstract class EntityRenderer<T extends Entity> {
     // Called by the dispatcher before m_7392_, so a renderer can get ready for this entity.
     protected void prepare(T entity) {}
 
-    public ResourceLocation m_5478_(T entity) { return getTextureLocation(entity); }
     public ResourceLocation getTextureLocation(T entity) { return MISSING_TEXTURE; }
-    public int getRenderCount() { return renderCount; }
 }

@@ -23,15 +23,8 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override public ResourceLocation getLocation() { return location; }
-    @Override public SoundSource getSource() { return source; }
     @Override public boolean isLooping() { return f_119578_; }
-    @Override public boolean isRelative() { return f_119582_; }
-    @Override public int getDelay() { return f_119579_; }
     @Override public float getVolume() { return f_119573_; }
     @Override public float getPitch() { return f_119574_; }
-    @Override public double getX() { return f_119575_; }
-    @Override public double getY() { return f_119576_; }
-    @Override public double getZ() { return f_119577_; }
-    @Override public SoundInstance.Attenuation getAttenuation() { return f_119580_; }
     @Override public String toString() { return "SoundInstance[" + location + "]"; }
 }

@@ -9,7 +9,5 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
     private boolean stopped;
     protected AbstractTickableSoundInstance(SoundEvent event, SoundSource source, RandomSource random) { super(event, source, random); }
     @Override public boolean m_7801_() { return stopped; }
-    public boolean isStopped() { return m_7801_(); }
     protected final void m_119609_() { stopped = true; f_119578_ = false; }
-    protected final void stop() { m_119609_(); }
 }

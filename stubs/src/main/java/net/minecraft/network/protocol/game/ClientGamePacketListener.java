@@ -4,7 +4,4 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.PacketListener;
 
 public interface ClientGamePacketListener extends PacketListener {
-    default void handleLevelChunkWithLight(ClientboundLevelChunkWithLightPacket packet) {}
-    default void handleSetChunkCacheCenter(ClientboundSetChunkCacheCenterPacket packet) {}
-    default void handleSetChunkCacheRadius(ClientboundSetChunkCacheRadiusPacket packet) {}
 }

@@ -20,9 +20,4 @@ public class ClientboundLevelChunkWithLightPacket implements Packet<ClientGamePa
     }
 
     public LevelChunk getChunk() { return chunk; }
-    public LevelLightEngine getLightEngine() { return lightEngine; }
-    public BitSet getSkyChangedLightSectionFilter() { return skyChangedLightSectionFilter; }
-    public BitSet getBlockChangedLightSectionFilter() { return blockChangedLightSectionFilter; }
-
-    @Override public void handle(ClientGamePacketListener listener) { listener.handleLevelChunkWithLight(this); }
 }

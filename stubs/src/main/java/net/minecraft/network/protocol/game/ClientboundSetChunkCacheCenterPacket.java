@@ -11,9 +11,4 @@ public class ClientboundSetChunkCacheCenterPacket implements Packet<ClientGamePa
         this.x = x;
         this.z = z;
     }
-
-    public int getX() { return x; }
-    public int getZ() { return z; }
-
-    @Override public void handle(ClientGamePacketListener listener) { listener.handleSetChunkCacheCenter(this); }
 }

@@ -7,8 +7,4 @@ public class ClientboundSetChunkCacheRadiusPacket implements Packet<ClientGamePa
     private final int radius;
 
     public ClientboundSetChunkCacheRadiusPacket(int radius) { this.radius = radius; }
-
-    public int getRadius() { return radius; }
-
-    @Override public void handle(ClientGamePacketListener listener) { listener.handleSetChunkCacheRadius(this); }
 }

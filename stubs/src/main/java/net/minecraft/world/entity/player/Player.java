@@ -28,9 +28,6 @@ public abstract class Player extends LivingEntity {
         setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
     }
 
-    public String getScoreboardName() { return name; }
-    @Override public Component getName() { return Component.literal(name); }
-
     public Abilities getAbilities() { return abilities; }
     public GameType gameMode() { return gameMode; }
     // Host setter for the game mode; updates the abilities (creative gives instabuild).
@@ -45,7 +42,6 @@ public abstract class Player extends LivingEntity {
     public List<Component> chatLines() { return chatLines; }
     public void m_5661_(Component message, boolean actionBar) { displayClientMessage(message, actionBar); }
     public void displayClientMessage(Component message, boolean actionBar) { chatLines.add(message); }
-    public void sendSystemMessage(Component message) { chatLines.add(message); }
 
     @Override
     protected float getStandingEyeHeight(Pose pose, EntityDimensions dims) {

@@ -9,7 +9,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
@@ -20,10 +19,6 @@ public class UseOnContext {
     private final BlockPos clickedPos;
     private final Direction clickedFace;
     private final Vec3 clickLocation;
-
-    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
-        this(player.level(), player, hand, player.getItemInHand(hand), hit.m_82425_(), hit.getDirection(), hit.m_82450_());
-    }
 
     public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack itemStack,
                         BlockPos clickedPos, Direction clickedFace, Vec3 clickLocation) {
@@ -38,11 +33,8 @@ public class UseOnContext {
 
     public Level getLevel() { return level; }
     @Nullable public Player getPlayer() { return player; }
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemInHand() { return itemStack; }
     public BlockPos getClickedPos() { return clickedPos; }
     public Direction getClickedFace() { return clickedFace; }
-    public Vec3 getClickLocation() { return clickLocation; }
     public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
-    public boolean isSecondaryUseActive() { return player != null && player.isShiftKeyDown(); }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ChunkAccess (net.minecraft.world.level.chunk).
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public abstract class ChunkAccess {
@@ -15,7 +13,6 @@ public abstract class ChunkAccess {
     }
 
     public ChunkPos getPos() { return chunkPos; }
-    public abstract BlockState getBlockState(BlockPos pos);
 
     // Y of the highest non-air block in the column (local x/z 0..15), or min build height - 1.
     public int m_5885_(Heightmap.Types type, int x, int z) { return getHeight(type, x, z); }

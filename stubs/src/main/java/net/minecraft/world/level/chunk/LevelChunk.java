@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's LevelChunk (net.minecraft.world.level.chunk): a 16x16 column view of the level.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public class LevelChunk extends ChunkAccess {
@@ -14,11 +12,6 @@ public class LevelChunk extends ChunkAccess {
         super(pos);
         this.level = level;
     }
-
-    public Level getLevel() { return level; }
-
-    @Override
-    public BlockState getBlockState(BlockPos pos) { return level.getBlockState(pos); }
 
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {

@@ -2,5 +2,4 @@
 package net.minecraft.world.level.lighting;
 
 public class LevelLightEngine {
-    public int getRawBrightness(int x, int y, int z) { return 15; }
 }

@@ -9,19 +9,5 @@ public class VoxelShape {
 
     public VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-    public List<AABB> toAabbs() { return boxes; }
-
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB b = boxes.get(0);
-        for (AABB o : boxes) b = b.minmax(o);
-        return b;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
-    }
-
     @Override public String toString() { return "VoxelShape" + boxes; }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.client.gui.overlay;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 
 public class ForgeGui extends Gui {
@@ -12,8 +11,4 @@ public class ForgeGui extends Gui {
         super(minecraft);
         this.minecraft = minecraft;
     }
-
-    public Minecraft getMinecraft() { return minecraft; }
-
-    public Font getFont() { return minecraft.f_91062_; }
 }

@@ -1,14 +1,8 @@
 // Stand-in for Forge's FMLClientSetupEvent (net.minecraftforge.fml.event.lifecycle): mod-bus setup on the client.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.concurrent.CompletableFuture;
 import net.minecraftforge.eventbus.api.Event;
 
 public class FMLClientSetupEvent extends Event {
     public FMLClientSetupEvent() {}
-
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }

@@ -1,14 +1,8 @@
 // Stand-in for Forge's FMLCommonSetupEvent (net.minecraftforge.fml.event.lifecycle): mod-bus setup on both sides.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.concurrent.CompletableFuture;
 import net.minecraftforge.eventbus.api.Event;
 
 public class FMLCommonSetupEvent extends Event {
     public FMLCommonSetupEvent() {}
-
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }

@@ -11,8 +11,6 @@ public class GeoBone {
     public GeoBone(@Nullable GeoBone parent, String name) { this.parent = parent; this.name = name; }
 
     public String getName() { return name; }
-    @Nullable public GeoBone getParent() { return parent; }
-    public boolean isHidden() { return hidden; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
     // Drawn only when neither the bone nor any parent is hidden.
     public boolean isVisible() { return !hidden && (parent == null || parent.isVisible()); }

@@ -19,8 +19,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         for (AnimationController<? extends GeoAnimatable> c : registrar.controllers()) controllers.put(c.getName(), (AnimationController<T>) c);
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() { return controllers; }
-
     // Runs every controller's state handler once, as one rendered frame does.
     @SuppressWarnings("unchecked")
     public void update(float partialTick) {
@@ -29,6 +27,5 @@ public class AnimatableManager<T extends GeoAnimatable> {
 
     public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {
         public ControllerRegistrar add(AnimationController<?>... added) { controllers.addAll(List.of(added)); return this; }
-        public ControllerRegistrar remove(String name) { controllers.removeIf(c -> c.getName().equals(name)); return this; }
     }
 }

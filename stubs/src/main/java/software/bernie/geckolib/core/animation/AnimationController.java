@@ -21,8 +21,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() { return name; }
     public void setAnimation(@Nullable RawAnimation animation) { currentAnimation = animation; }
-    @Nullable public RawAnimation getCurrentRawAnimation() { return currentAnimation; }
-    public boolean isPlayingAnimation() { return currentAnimation != null; }
     public void stop() { currentAnimation = null; }
 
     public PlayState process(AnimationState<T> state) {

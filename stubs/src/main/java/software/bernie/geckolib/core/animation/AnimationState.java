@@ -11,9 +11,6 @@ public class AnimationState<T extends GeoAnimatable> {
 
     public AnimationState(T animatable, float partialTick) { this.animatable = animatable; this.partialTick = partialTick; }
 
-    public T getAnimatable() { return animatable; }
-    public float getPartialTick() { return partialTick; }
-    public AnimationController<T> getController() { return controller; }
     public AnimationState<T> withController(AnimationController<T> controller) { this.controller = controller; return this; }
     public PlayState setAndContinue(RawAnimation animation) { controller.setAnimation(animation); return PlayState.CONTINUE; }
 }

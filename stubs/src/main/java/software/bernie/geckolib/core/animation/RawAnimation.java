@@ -10,9 +10,7 @@ public final class RawAnimation {
 
     private RawAnimation() {}
     public static RawAnimation begin() { return new RawAnimation(); }
-    public RawAnimation thenPlay(String animationName) { stages.add(new Stage(animationName, false)); return this; }
     public RawAnimation thenLoop(String animationName) { stages.add(new Stage(animationName, true)); return this; }
-    public List<Stage> getAnimationStages() { return stages; }
 
     @Override public boolean equals(Object o) { return o instanceof RawAnimation r && r.stages.equals(stages); }
     @Override public int hashCode() { return stages.hashCode(); }

@@ -16,11 +16,8 @@ public abstract class VehicleEntity extends Entity {
     }
 
     public float getRoll() { return roll; }
-    public float getRoll(float partialTick) { return prevRoll + (roll - prevRoll) * partialTick; }
     public void setRoll(float roll) { this.roll = roll; }
-    public float getServerYaw() { return serverYaw; }
     public void setServerYaw(float yaw) { this.serverYaw = yaw; }
-    public float getServerPitch() { return serverPitch; }
     public void setServerPitch(float pitch) { this.serverPitch = pitch; }
 
     // Base tick, then the client sync step (client side) and the vehicle's travel step.

@@ -17,7 +17,6 @@ public class AttributeSupplier {
 
     // The supplied base value, or the attribute's default when this supplier does not list it.
     public double getValue(Attribute attribute) { return values.getOrDefault(attribute, attribute.getDefaultValue()); }
-    public double getBaseValue(Attribute attribute) { return getValue(attribute); }
 
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();

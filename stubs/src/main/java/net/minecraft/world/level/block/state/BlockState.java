@@ -13,8 +13,6 @@ public class BlockState {
         this.block = block;
     }
 
-    public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
     public boolean isAir() { return !block.isSolid(); }
     // Solid blocks are full cubes: they collide and every face is sturdy.
     public boolean hasCollision() { return block.isSolid(); }

@@ -7,13 +7,12 @@ import java.util.Map;
 public class KeyMapping implements Comparable<KeyMapping> {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name, category;
-    private final int defaultKey;
     private int key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKeyCode, String category) {
-        this.name = name; this.category = category; this.defaultKey = this.key = defaultKeyCode;
+        this.name = name; this.category = category; this.key = defaultKeyCode;
         ALL.put(name, this);
     }
 

@@ -5,13 +5,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float fixedRange;
-    private final boolean fixed;
 
     private SoundEvent(ResourceLocation location, float fixedRange, boolean fixed) {
         this.location = location;
-        this.fixedRange = fixedRange;
-        this.fixed = fixed;
     }
 
     public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }

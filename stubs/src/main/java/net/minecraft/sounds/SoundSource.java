@@ -2,11 +2,5 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    NEUTRAL("neutral");
-
-    private final String name;
-
-    SoundSource(String name) {
-        this.name = name;
-    }
+    NEUTRAL
 }

@@ -12,8 +12,6 @@ public final class NetworkHooks {
 
     // The value the host reads to spawn the client copy of a modded entity.
     public static final class SpawnEntity implements Packet<ClientGamePacketListener> {
-        private final Entity entity;
-
-        public SpawnEntity(Entity entity) { this.entity = entity; }
+        public SpawnEntity(Entity entity) {}
     }
 }

@@ -7,11 +7,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterEvent extends Event {
     private final ResourceKey<? extends Registry<?>> registryKey;
-    private final ForgeRegistry<?> registry;
 
     public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, ForgeRegistry<?> registry) {
         this.registryKey = registryKey;
-        this.registry = registry;
     }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }

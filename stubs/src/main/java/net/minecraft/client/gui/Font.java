@@ -3,7 +3,7 @@ package net.minecraft.client.gui;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9, f_92710_ = 9;
+    public final int f_92710_ = 9;
 
     public int width(String text) { return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH; }
     public String plainSubstrByWidth(String text, int maxWidth) {

@@ -12,9 +12,8 @@ public class GuiGraphics {
 
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
-    private final int width, height;
 
-    public GuiGraphics(int guiWidth, int guiHeight) { width = guiWidth; height = guiHeight; }
+    public GuiGraphics(int guiWidth, int guiHeight) {}
     public GuiGraphics(Minecraft minecraft) { this(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()); }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {

@@ -4,7 +4,5 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 
 public class ClientPacketListener {
-    private final Minecraft minecraft;
-    private final ClientLevel level;
-    public ClientPacketListener(Minecraft minecraft, ClientLevel level) { this.minecraft = minecraft; this.level = level; }
+    public ClientPacketListener(Minecraft minecraft, ClientLevel level) {}
 }

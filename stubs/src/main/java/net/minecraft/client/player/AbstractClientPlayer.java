@@ -5,6 +5,5 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
-    public final ClientLevel clientLevel, f_108545_;
-    protected AbstractClientPlayer(ClientLevel level, String name) { super(level, name); clientLevel = f_108545_ = level; }
+    protected AbstractClientPlayer(ClientLevel level, String name) { super(level, name); }
 }

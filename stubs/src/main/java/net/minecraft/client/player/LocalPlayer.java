@@ -4,6 +4,6 @@ package net.minecraft.client.player;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    public final Input input = new Input(), f_108618_ = input;
+    public final Input input = new Input();
     public LocalPlayer(ClientLevel level, String name) { super(level, name); }
 }

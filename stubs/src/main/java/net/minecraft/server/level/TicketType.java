@@ -5,13 +5,9 @@ import java.util.Comparator;
 
 public class TicketType<T> {
     private final String name;
-    private final Comparator<T> comparator;
-    private final long timeout;
 
     private TicketType(String name, Comparator<T> comparator, long timeout) {
         this.name = name;
-        this.comparator = comparator;
-        this.timeout = timeout;
     }
 
     public static <T> TicketType<T> m_9462_(String name, Comparator<T> comparator) { return create(name, comparator); }

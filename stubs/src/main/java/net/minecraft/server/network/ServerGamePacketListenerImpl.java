@@ -8,13 +8,10 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
     // Every packet sent to this player, in order; the host reads and clears it.
     public final List<Packet<?>> sentPackets = new ArrayList<>();
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
-    }
+    public ServerGamePacketListenerImpl(ServerPlayer player) {}
 
     public void m_9829_(Packet<?> packet) { send(packet); }
     public void send(Packet<?> packet) { sentPackets.add(packet); }

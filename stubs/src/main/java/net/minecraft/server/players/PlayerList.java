@@ -12,13 +12,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private int viewDistance = 10;
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
+    public PlayerList(MinecraftServer server) {}
 
     // Joins the player: listed here and added to its level.
     public void placeNewPlayer(ServerPlayer player) {

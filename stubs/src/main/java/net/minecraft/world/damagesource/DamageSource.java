@@ -8,7 +8,6 @@ import net.minecraft.world.entity.Entity;
 public class DamageSource {
     private final String msgId;
     @Nullable private final Entity directEntity;
-    @Nullable private final Entity causingEntity;
 
     public DamageSource(String msgId) {
         this(msgId, null, null);
@@ -21,7 +20,6 @@ public class DamageSource {
     public DamageSource(String msgId, @Nullable Entity direct, @Nullable Entity causing) {
         this.msgId = msgId;
         this.directEntity = direct;
-        this.causingEntity = causing;
     }
 
     @Nullable public Entity m_7640_() { return getDirectEntity(); }

@@ -16,21 +16,15 @@ public class EntityType<T extends Entity> {
             Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).clientTrackingRange(32).build("player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean fireImmune;
     private final int clientTrackingRange;
-    private final int updateInterval;
     private final String builtName;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
                       int clientTrackingRange, int updateInterval, String builtName) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
         this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.builtName = builtName;
     }
 

@@ -23,7 +23,6 @@ public abstract class LivingEntity extends Entity {
 
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public int hurtTime;
-    @javax.annotation.Nullable private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -55,7 +54,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (m_6673_(source) || level().isClientSide || isDeadOrDying() || amount <= 0.0F) return false;
-        lastDamageSource = source;
         hurtTime = 10;
         setHealth(getHealth() - amount);
         if (isDeadOrDying()) die(source);

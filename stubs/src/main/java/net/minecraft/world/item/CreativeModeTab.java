@@ -10,17 +10,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceKey<CreativeModeTab>> tabsBefore;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     private CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
-        this.tabsBefore = List.copyOf(builder.tabsBefore);
     }
 
     public static Builder builder() { return new Builder(); }
@@ -33,17 +27,14 @@ public class CreativeModeTab {
     public List<ItemStack> getDisplayItems() { return displayItems; }
 
     public static class Builder {
-        private Component displayName = Component.literal("");
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> { };
-        private final List<ResourceKey<CreativeModeTab>> tabsBefore = new ArrayList<>();
 
         public Builder m_257941_(Component title) { return title(title); }
-        public Builder title(Component title) { this.displayName = title; return this; }
+        public Builder title(Component title) { return this; }
         public Builder m_257737_(Supplier<ItemStack> icon) { return icon(icon); }
-        public Builder icon(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
         @SafeVarargs
-        public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) { tabsBefore.addAll(List.of(tabs)); return this; }
+        public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) { return this; }
         public Builder m_257501_(DisplayItemsGenerator generator) { return displayItems(generator); }
         public Builder displayItems(DisplayItemsGenerator generator) { this.displayItemsGenerator = generator; return this; }
         public CreativeModeTab m_257652_() { return build(); }
@@ -56,11 +47,7 @@ public class CreativeModeTab {
     }
 
     public static class ItemDisplayParameters {
-        private final boolean hasPermissions;
-
-        public ItemDisplayParameters(boolean hasPermissions) {
-            this.hasPermissions = hasPermissions;
-        }
+        public ItemDisplayParameters(boolean hasPermissions) {}
     }
 
     @FunctionalInterface

@@ -17,11 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
+    public Item(Properties properties) {}
 
     @Override
     public Item m_5456_() { return this; }
@@ -52,11 +48,8 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-
         public Properties m_41487_(int max) { return stacksTo(max); }
         public Properties stacksTo(int max) {
-            this.maxStackSize = max;
             return this;
         }
     }

@@ -11,29 +11,21 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
-    public final Level level;
     @Nullable public final Entity source;
     public final double x;
     public final double y;
     public final double z;
     public final float power;
-    public final boolean fire;
-    public final boolean breakBlocks;
-    public final long gameTime;
     // Entities that were hurt or pushed, and the block positions that were cleared.
     public final List<Entity> hitEntities = new ArrayList<>();
     public final List<BlockPos> destroyedBlocks = new ArrayList<>();
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float power, boolean fire, boolean breakBlocks) {
-        this.level = level;
         this.source = source;
         this.x = x;
         this.y = y;
         this.z = z;
         this.power = power;
-        this.fire = fire;
-        this.breakBlocks = breakBlocks;
-        this.gameTime = level.getGameTime();
     }
 
     public Vec3 getPosition() { return new Vec3(x, y, z); }

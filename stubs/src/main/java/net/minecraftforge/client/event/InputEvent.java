@@ -10,12 +10,10 @@ public abstract class InputEvent extends Event {
     public abstract static class MouseButton extends InputEvent {
         private final int button;
         private final int action;
-        private final int modifiers;
 
         protected MouseButton(int button, int action, int modifiers) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getButton() { return button; }
@@ -31,18 +29,10 @@ public abstract class InputEvent extends Event {
     @Cancelable
     public static class MouseScrollingEvent extends InputEvent {
         private final double scrollDelta;
-        private final double mouseX;
-        private final double mouseY;
-        private final boolean leftDown;
-        private final boolean middleDown;
         private final boolean rightDown;
 
         public MouseScrollingEvent(double scrollDelta, double mouseX, double mouseY, boolean leftDown, boolean middleDown, boolean rightDown) {
             this.scrollDelta = scrollDelta;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.leftDown = leftDown;
-            this.middleDown = middleDown;
             this.rightDown = rightDown;
         }
 

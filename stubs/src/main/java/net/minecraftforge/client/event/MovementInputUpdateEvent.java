@@ -6,11 +6,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
 public class MovementInputUpdateEvent extends Event {
-    private final Player player;
     private final Input input;
 
     public MovementInputUpdateEvent(Player player, Input input) {
-        this.player = player;
         this.input = input;
     }
 

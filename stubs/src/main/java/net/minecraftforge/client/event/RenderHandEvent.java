@@ -8,13 +8,6 @@ import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
 public class RenderHandEvent extends Event {
-    private final InteractionHand hand;
-    private final PoseStack poseStack;
-    private final float partialTick;
 
-    public RenderHandEvent(InteractionHand hand, PoseStack poseStack, float partialTick) {
-        this.hand = hand;
-        this.poseStack = poseStack;
-        this.partialTick = partialTick;
-    }
+    public RenderHandEvent(InteractionHand hand, PoseStack poseStack, float partialTick) {}
 }

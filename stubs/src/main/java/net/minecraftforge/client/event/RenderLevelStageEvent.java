@@ -20,15 +20,11 @@ public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final PoseStack poseStack;
     private final Camera camera;
-    private final float partialTick;
-    private final int renderTick;
 
     public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Camera camera, float partialTick, int renderTick) {
         this.stage = stage;
         this.poseStack = poseStack;
         this.camera = camera;
-        this.partialTick = partialTick;
-        this.renderTick = renderTick;
     }
 
     public Stage getStage() { return stage; }

@@ -5,7 +5,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ServerStoppingEvent extends Event {
-    private final MinecraftServer server;
 
-    public ServerStoppingEvent(MinecraftServer server) { this.server = server; }
+    public ServerStoppingEvent(MinecraftServer server) {}
 }

@@ -29,13 +29,11 @@ public class SimpleChannel {
     }
 
     private final ResourceLocation name;
-    private final String protocolVersion;
     private final Map<Integer, Registration<?>> byId = new ConcurrentHashMap<>();
     private final Map<Class<?>, Registration<?>> byType = new ConcurrentHashMap<>();
 
     public SimpleChannel(ResourceLocation name, String protocolVersion) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
     }
 
     // The registered message classes by id.

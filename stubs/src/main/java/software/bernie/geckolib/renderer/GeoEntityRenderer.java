@@ -3,7 +3,6 @@ package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
-import javax.annotation.Nullable;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -16,7 +15,6 @@ import software.bernie.geckolib.model.GeoModel;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
     protected final GeoModel<T> model;
-    @Nullable protected T animatable;
     private List<String> lastVisibleBones = List.of();
     private Matrix4f lastPose = new Matrix4f();
 
@@ -28,7 +26,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     @Override public GeoModel<T> getGeoModel() { return model; }
     @Override public ResourceLocation getTextureLocation(T entity) { return model.getTextureResource(entity); }
 
-    @Override protected void prepare(T entity) { animatable = entity; model.setCurrentModel(model.getModelResource(entity)); }
+    @Override protected void prepare(T entity) { model.setCurrentModel(model.getModelResource(entity)); }
 
     @Override public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
         prepare(entity);

@@ -11,11 +11,10 @@ public class Button extends AbstractButton {
     protected static final CreateNarration f_252438_ = Supplier::get;
 
     protected final OnPress f_93717_;
-    protected final CreateNarration f_252452_;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, width, height, message);
-        f_93717_ = onPress; f_252452_ = narration;
+        f_93717_ = onPress;
     }
     @Override public void m_5691_() { f_93717_.onPress(this); }
 }

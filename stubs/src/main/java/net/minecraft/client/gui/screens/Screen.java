@@ -15,7 +15,6 @@ import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
-    protected final Component f_96539_;
     @Nullable protected Minecraft f_96541_;
     public int f_96543_, f_96544_;
     protected Font f_96547_;
@@ -23,7 +22,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected final List<Renderable> f_169369_ = new ArrayList<>();
     @Nullable private GuiEventListener focused;
 
-    protected Screen(Component title) { f_96539_ = title; }
+    protected Screen(Component title) {}
 
     // Host seam (also called by Minecraft.setScreen): lays the screen out at a GUI size.
     public void init(Minecraft minecraft, int width, int height) {

@@ -10,13 +10,10 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity> {
     public static final ResourceLocation MISSING_TEXTURE = new ResourceLocation("minecraft", "missingno");
     public static double renderDistanceScale = 1.0;
-    protected final EntityRenderDispatcher f_114476_, entityRenderDispatcher;
-    protected float f_114477_, f_114478_ = 1.0F;
+    protected float f_114477_;
     private int renderCount;
 
-    protected EntityRenderer(EntityRendererProvider.Context context) {
-        f_114476_ = entityRenderDispatcher = context.getEntityRenderDispatcher();
-    }
+    protected EntityRenderer(EntityRendererProvider.Context context) {}
 
     // Rendered when within 64 blocks times the distance scale, and (unless noCulling) inside the frustum.
     public boolean m_5523_(T entity, Frustum frustum, double camX, double camY, double camZ) { return shouldRender(entity, frustum, camX, camY, camZ); }

@@ -9,9 +9,6 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        private final EntityRenderDispatcher dispatcher;
-        private final Font font;
-        public Context(EntityRenderDispatcher dispatcher, Font font) { this.dispatcher = dispatcher; this.font = font; }
-        public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
+        public Context(EntityRenderDispatcher dispatcher, Font font) {}
     }
 }

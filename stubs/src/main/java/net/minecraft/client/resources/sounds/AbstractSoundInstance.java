@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float f_119573_ = 1.0F, f_119574_ = 1.0F;
     protected double f_119575_, f_119576_, f_119577_;
     protected boolean f_119578_;
@@ -19,7 +17,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) { this(event.getLocation(), source, random); }
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
-        this.location = location; this.source = source; this.random = random;
+        this.location = location;
     }
 
     @Override public ResourceLocation getLocation() { return location; }

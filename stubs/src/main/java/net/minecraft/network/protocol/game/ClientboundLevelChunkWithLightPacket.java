@@ -8,15 +8,9 @@ import net.minecraft.world.level.lighting.LevelLightEngine;
 
 public class ClientboundLevelChunkWithLightPacket implements Packet<ClientGamePacketListener> {
     private final LevelChunk chunk;
-    private final LevelLightEngine lightEngine;
-    private final BitSet skyChangedLightSectionFilter;
-    private final BitSet blockChangedLightSectionFilter;
 
     public ClientboundLevelChunkWithLightPacket(LevelChunk chunk, LevelLightEngine lightEngine, BitSet skyChanged, BitSet blockChanged) {
         this.chunk = chunk;
-        this.lightEngine = lightEngine;
-        this.skyChangedLightSectionFilter = skyChanged;
-        this.blockChangedLightSectionFilter = blockChanged;
     }
 
     public LevelChunk getChunk() { return chunk; }

@@ -4,11 +4,6 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ClientboundSetChunkCacheCenterPacket implements Packet<ClientGamePacketListener> {
-    private final int x;
-    private final int z;
 
-    public ClientboundSetChunkCacheCenterPacket(int x, int z) {
-        this.x = x;
-        this.z = z;
-    }
+    public ClientboundSetChunkCacheCenterPacket(int x, int z) {}
 }

@@ -4,7 +4,6 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ClientboundSetChunkCacheRadiusPacket implements Packet<ClientGamePacketListener> {
-    private final int radius;
 
-    public ClientboundSetChunkCacheRadiusPacket(int radius) { this.radius = radius; }
+    public ClientboundSetChunkCacheRadiusPacket(int radius) {}
 }

@@ -17,14 +17,12 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final String name;
     private final Abilities abilities = new Abilities();
     private final List<Component> chatLines = new ArrayList<>();
     private GameType gameMode = GameType.SURVIVAL;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
-        this.name = name;
         setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
     }
 

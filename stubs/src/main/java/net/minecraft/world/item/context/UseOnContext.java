@@ -14,21 +14,17 @@ import net.minecraft.world.phys.Vec3;
 public class UseOnContext {
     private final Level level;
     @Nullable private final Player player;
-    private final InteractionHand hand;
     private final ItemStack itemStack;
     private final BlockPos clickedPos;
     private final Direction clickedFace;
-    private final Vec3 clickLocation;
 
     public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack itemStack,
                         BlockPos clickedPos, Direction clickedFace, Vec3 clickLocation) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.itemStack = itemStack;
         this.clickedPos = clickedPos;
         this.clickedFace = clickedFace;
-        this.clickLocation = clickLocation;
     }
 
     public Level getLevel() { return level; }

@@ -5,10 +5,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 
 public class ForgeGui extends Gui {
-    private final Minecraft minecraft;
 
     public ForgeGui(Minecraft minecraft) {
         super(minecraft);
-        this.minecraft = minecraft;
     }
 }

@@ -9,14 +9,12 @@ public class AnimationController<T extends GeoAnimatable> {
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> { PlayState handle(AnimationState<A> state); }
 
-    protected final T animatable;
     protected final String name;
-    protected final int transitionLength;
     protected final AnimationStateHandler<T> stateHandler;
     @Nullable private RawAnimation currentAnimation;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> handler) {
-        this.animatable = animatable; this.name = name; this.transitionLength = transitionTickTime; this.stateHandler = handler;
+        this.name = name; this.stateHandler = handler;
     }
 
     public String getName() { return name; }

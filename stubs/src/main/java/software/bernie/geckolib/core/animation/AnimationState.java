@@ -5,11 +5,9 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
-    private final float partialTick;
     private AnimationController<T> controller;
 
-    public AnimationState(T animatable, float partialTick) { this.animatable = animatable; this.partialTick = partialTick; }
+    public AnimationState(T animatable, float partialTick) {}
 
     public AnimationState<T> withController(AnimationController<T> controller) { this.controller = controller; return this; }
     public PlayState setAndContinue(RawAnimation animation) { controller.setAnimation(animation); return PlayState.CONTINUE; }

@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class VehicleEntity extends Entity {
     private float roll;
-    private float prevRoll;
     private float serverYaw;
     private float serverPitch;
 
@@ -23,7 +22,6 @@ public abstract class VehicleEntity extends Entity {
     // Base tick, then the client sync step (client side) and the vehicle's travel step.
     @Override
     public void tick() {
-        prevRoll = roll;
         super.tick();
         if (level().isClientSide) handleClientSync();
         travel();

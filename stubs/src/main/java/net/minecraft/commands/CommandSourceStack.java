@@ -2,17 +2,12 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class CommandSourceStack {
     private final ServerPlayer player;
-    private final List<Component> messages = new ArrayList<>();
-    private final List<Component> successes = new ArrayList<>();
-    private final List<Component> failures = new ArrayList<>();
 
     public CommandSourceStack(ServerPlayer player) { this.player = player; }
 
@@ -23,17 +18,14 @@ public class CommandSourceStack {
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         Component c = message.get();
-        successes.add(c);
         show(c);
     }
 
     public void sendFailure(Component message) {
-        failures.add(message);
         show(message);
     }
 
     private void show(Component message) {
-        messages.add(message);
         if (player != null) player.m_5661_(message, false);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer (net.minecraft.server): levels, the player list and a tick counter.
+// Stand-in for Minecraft's MinecraftServer (net.minecraft.server): levels and the player list.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ import net.minecraft.server.players.PlayerList;
 public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
     private final PlayerList playerList = new PlayerList(this);
-    private int tickCount;
 
     public MinecraftServer() { }
 
@@ -28,9 +27,8 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return getPlayerList(); }
     public PlayerList getPlayerList() { return playerList; }
 
-    // One server tick: the counter advances and every level ticks (tick events are the caller's).
+    // One server tick: every level ticks (tick events are the caller's).
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : List.copyOf(levels)) level.tick();
     }
 }

@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -25,7 +24,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
@@ -57,7 +55,6 @@ public final class ModLoader {
     private static final Map<String, FMLJavaModLoadingContext> MODS = new LinkedHashMap<>();
     private static final Map<String, String> MOD_PACKAGES = new LinkedHashMap<>();
     private static final Map<EntityType<?>, EntityRendererProvider<?>> RENDERERS = new LinkedHashMap<>();
-    private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
     private static final Map<String, IGuiOverlay> OVERLAYS = new LinkedHashMap<>();
     private static boolean loaded;
 
@@ -96,7 +93,6 @@ public final class ModLoader {
             for (String modId : MODS.keySet()) {
                 RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
                 post(modId, keys);
-                KEY_MAPPINGS.addAll(keys.getMappings());
             }
             for (String modId : MODS.keySet()) {
                 RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();

@@ -19,8 +19,6 @@ public final class StandInNetwork {
     public static volatile Executor clientThread = Runnable::run;
 
     private static final Map<Class<?>, LongAdder> DELIVERED = new ConcurrentHashMap<>();
-    private static final LongAdder DROPPED = new LongAdder();
-    private static final LongAdder FAILED = new LongAdder();
 
     private StandInNetwork() {}
 
@@ -36,10 +34,7 @@ public final class StandInNetwork {
 
     public static void markDelivered(Class<?> messageType) { DELIVERED.computeIfAbsent(messageType, k -> new LongAdder()).increment(); }
 
-    public static void markDropped() { DROPPED.increment(); }
-
     public static void markFailed(String what, Throwable error) {
-        FAILED.increment();
         LOGGER.error("{} failed", what, error);
     }
 

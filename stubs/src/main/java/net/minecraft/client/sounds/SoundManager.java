@@ -20,14 +20,12 @@ public class SoundManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("SoundManager");
     private final Map<String, Set<String>> knownIds = new HashMap<>();
     private final List<SoundInstance> active = new ArrayList<>();
-    private final List<SoundInstance> history = new ArrayList<>();
 
     public void play(SoundInstance sound) {
         if (!isKnown(sound.getLocation())) { LOGGER.warn("Unable to play unknown soundEvent: {}", sound.getLocation()); return; }
         if (sound.getVolume() <= 0.0F && !sound.m_7784_()) { LOGGER.debug("Skipped playing sound {}, volume was zero.", sound.getLocation()); return; }
         if (sound instanceof TickableSoundInstance tickable && tickable.m_7801_()) return;
         if (!active.contains(sound)) active.add(sound);
-        history.add(sound);
     }
     public void m_120367_(SoundInstance sound) { play(sound); }
     public boolean isActive(SoundInstance sound) { return active.contains(sound); }

@@ -43,9 +43,7 @@ public abstract class Level implements BlockGetter {
     private final Map<Long, BlockState> placedBlocks = new HashMap<>();
     private final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
-    private final Map<ParticleOptions, Integer> particleCounts = new LinkedHashMap<>();
     private final DamageSources damageSources = new DamageSources();
-    private int particleTotal;
     private long gameTime;
     private int groundY = 64;
     private int highestPlacedY = Integer.MIN_VALUE;
@@ -273,14 +271,11 @@ public abstract class Level implements BlockGetter {
         return result;
     }
 
-    // ---- particles: only counted ----
+    // ---- particles: not simulated ----
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         addParticle(particle, x, y, z, dx, dy, dz);
     }
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        particleTotal++;
-        particleCounts.merge(particle, 1, Integer::sum);
-    }
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
     // ---- explosions ----
     // The boolean here means "break blocks" (no fire).

@@ -2,7 +2,6 @@
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.eventbus.api.Event;
@@ -13,6 +12,4 @@ public class RegisterKeyMappingsEvent extends Event {
     public RegisterKeyMappingsEvent() {}
 
     public void register(KeyMapping key) { mappings.add(key); }
-
-    public List<KeyMapping> getMappings() { return Collections.unmodifiableList(mappings); }
 }

@@ -97,7 +97,6 @@ public class SimpleChannel {
             Registration<?> reg = byId.get(id);
             if (reg == null || reg.direction != direction) {
                 LOGGER.error("Dropped message with unknown id {} ({}) on {}", id, direction, name);
-                StandInNetwork.markDropped();
                 return;
             }
             try {
@@ -115,7 +114,6 @@ public class SimpleChannel {
     }
 
     private void drop(Object message, String why) {
-        StandInNetwork.markDropped();
         LOGGER.debug("Dropped {} on {}: {}", message.getClass().getSimpleName(), name, why);
     }
 

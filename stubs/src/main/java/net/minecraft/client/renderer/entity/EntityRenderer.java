@@ -11,7 +11,6 @@ public abstract class EntityRenderer<T extends Entity> {
     public static final ResourceLocation MISSING_TEXTURE = new ResourceLocation("minecraft", "missingno");
     public static double renderDistanceScale = 1.0;
     protected float f_114477_;
-    private int renderCount;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {}
 
@@ -24,7 +23,7 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) { render(entity, entityYaw, partialTick, poseStack, buffers, packedLight); }
-    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) { renderCount++; }
+    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {}
 
     // Called by the dispatcher before m_7392_, so a renderer can get ready for this entity.
     protected void prepare(T entity) {}

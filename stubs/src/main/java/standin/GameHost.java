@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -97,7 +98,7 @@ public final class GameHost {
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         client.setScreen(null);
-        KeyMappingState.releaseAll();
+        KeyMapping.releaseAll();
         client.getWindow().close();
         // The client leaves the world: its entities are unloaded with it.
         for (int id : copies.keySet()) clientLevel.removeEntity(id, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
@@ -295,8 +296,9 @@ public final class GameHost {
         Entity copy = clientCopy(serverEntity);
         if (copy != null) copy.m_6096_(localPlayer, hand);
         InteractionResult result = serverEntity.m_6096_(player, hand);
+        if (!result.consumesAction()) return useItem(hand);
         syncClient();
-        return result.consumesAction() ? result : useItem(hand);
+        return result;
     }
     public InteractionResult interact(Entity serverEntity) { return interact(serverEntity, InteractionHand.MAIN_HAND); }
 
@@ -321,11 +323,12 @@ public final class GameHost {
         var dispatcher = client.getEntityRenderDispatcher();
         if (glfwKey == GLFW.GLFW_KEY_B && debugKeyDown) dispatcher.setRenderHitBoxes(!dispatcher.shouldRenderHitBoxes());
         if (glfwKey == GLFW.GLFW_KEY_F3) debugKeyDown = true;
-        KeyMappingState.press(glfwKey);
+        KeyMapping.set(glfwKey, true);
+        KeyMapping.click(glfwKey);
     }
     public void releaseKey(int glfwKey) {
         if (glfwKey == GLFW.GLFW_KEY_F3) debugKeyDown = false;
-        KeyMappingState.release(glfwKey);
+        KeyMapping.set(glfwKey, false);
         client.getWindow().sendKey(glfwKey, false);
     }
     private boolean debugKeyDown;
@@ -362,11 +365,4 @@ public final class GameHost {
         return widget != null && screen.click(widget);
     }
     public void type(String text) { if (client.screen != null) client.screen.type(text); }
-
-    // Host-side helper for key state held across ticks.
-    private static final class KeyMappingState {
-        static void press(int key) { net.minecraft.client.KeyMapping.set(key, true); net.minecraft.client.KeyMapping.click(key); }
-        static void release(int key) { net.minecraft.client.KeyMapping.set(key, false); }
-        static void releaseAll() { net.minecraft.client.KeyMapping.releaseAll(); }
-    }
 }

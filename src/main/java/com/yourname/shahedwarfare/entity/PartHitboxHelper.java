@@ -20,8 +20,7 @@ public final class PartHitboxHelper {
     private PartHitboxHelper() {}
 
     public static Vec3 localToWorld(AbstractShahedEntity drone, Vec3 local) {
-        Vector3d v = rotation(drone).transform(new Vector3d(local.f_82479_, local.f_82480_, -local.f_82481_));
-        return drone.m_20182_().m_82520_(v.x, v.y, v.z);
+        return toWorld(drone, rotation(drone), local);
     }
 
     /** World centre of a hitbox whose local centre is given. */
@@ -35,13 +34,18 @@ public final class PartHitboxHelper {
      */
     public static AABB localBoxToWorld(AbstractShahedEntity drone, Vec3 localCentre, float w, float h, float d) {
         Matrix3d m = rotation(drone);
-        Vec3 c = hitboxLocalToWorld(drone, localCentre);
+        Vec3 c = toWorld(drone, m, localCentre);
         double hx = w * 0.5, hy = h * 0.5, hz = d * 0.5;
         // Reach of the rotated box along each world axis (JOML mCR = column C, row R).
         double ex = Math.abs(m.m00) * hx + Math.abs(m.m10) * hy + Math.abs(m.m20) * hz;
         double ey = Math.abs(m.m01) * hx + Math.abs(m.m11) * hy + Math.abs(m.m21) * hz;
         double ez = Math.abs(m.m02) * hx + Math.abs(m.m12) * hy + Math.abs(m.m22) * hz;
         return new AABB(c.f_82479_ - ex, c.f_82480_ - ey, c.f_82481_ - ez, c.f_82479_ + ex, c.f_82480_ + ey, c.f_82481_ + ez);
+    }
+
+    private static Vec3 toWorld(AbstractShahedEntity drone, Matrix3d rotation, Vec3 local) {
+        Vector3d v = rotation.transform(new Vector3d(local.f_82479_, local.f_82480_, -local.f_82481_));
+        return drone.m_20182_().m_82520_(v.x, v.y, v.z);
     }
 
     private static Matrix3d rotation(AbstractShahedEntity drone) {

@@ -31,8 +31,8 @@ class StartTest {
                     ids(ForgeRegistries.ENTITY_TYPES));
             assertEquals(Set.of("geranium4_fly", "drone_fly"), ids(ForgeRegistries.SOUND_EVENTS));
             assertEquals(Set.of("shahed_tab"), ids(ForgeRegistries.CREATIVE_MODE_TABS));
-            assertEquals(16, ModNetwork.CHANNEL.messageTypes().size());
-            assertEquals(List.of(0, 15), List.of(ModNetwork.CHANNEL.messageTypes().keySet().stream().min(Integer::compare).get(),
+            assertEquals(17, ModNetwork.CHANNEL.messageTypes().size());
+            assertEquals(List.of(0, 16), List.of(ModNetwork.CHANNEL.messageTypes().keySet().stream().min(Integer::compare).get(),
                     ModNetwork.CHANNEL.messageTypes().keySet().stream().max(Integer::compare).get()));
             assertNotNull(host.commands.getRoot().getChild("shahed"));
             assertEquals(1, host.command("/shahed fpvchunks"));

@@ -97,5 +97,10 @@ public class ModNetwork {
                 .encoder(Geran4RemoteFramePacket::encode)
                 .consumerMainThread(Geran4RemoteFramePacket::handle)
                 .add();
+        CHANNEL.messageBuilder(UnlinkRemotePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .decoder(UnlinkRemotePacket::decode)
+                .encoder(UnlinkRemotePacket::encode)
+                .consumerMainThread(UnlinkRemotePacket::handle)
+                .add();
     }
 }

@@ -219,7 +219,7 @@ class StrikeJobsTest {
             UUID a = UUID.randomUUID(), b = UUID.randomUUID();
             DroneFlightSnapshotPacket snapshot = new DroneFlightSnapshotPacket(7, a, 99L, new Vec3(1, 2, 3), new Vec3(-0.5, 0.25, 2), 10f, -5f, 3f, 45f, 12f, 2);
             List<Object> samples = List.of(
-                    new ControlInputPacket(a, -12.5f, 30f, 0.75f), new LinkDronePacket(a), new DetonatePacket(), new FreezeDronePacket(),
+                    new ControlInputPacket(a, -12.5f, 30f, 0.75f), new LinkDronePacket(a), new DetonatePacket(), new FreezeDronePacket(), new UnlinkRemotePacket(),
                     new SetStrikeTargetPacket(a, 1.5, 70, -3.25, 110, true, 12, 33), new RequestStrikeSettingsPacket(a),
                     new SaveStrikePresetPacket(a, "Точка 1", 1, 2, 3, 4, true, 5, 6), new StrikeSettingsSyncPacket(drone),
                     new DroneDragPacket(DroneDragPacket.Action.MOVE, a, 1, 2, 3, 4f, 5f, 6f), new RequestStrikeNetworkPacket(),

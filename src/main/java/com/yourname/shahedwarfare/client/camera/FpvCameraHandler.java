@@ -14,6 +14,7 @@ import com.yourname.shahedwarfare.network.DetonatePacket;
 import com.yourname.shahedwarfare.network.FreezeDronePacket;
 import com.yourname.shahedwarfare.network.Geran4ViewPacket;
 import com.yourname.shahedwarfare.network.ModNetwork;
+import com.yourname.shahedwarfare.network.UnlinkRemotePacket;
 
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -384,6 +385,7 @@ public class FpvCameraHandler {
                     RemoteControllerItem.unlink(stack);
                 if (stack.getItem() instanceof AdminTestRemoteItem)
                     AdminTestRemoteItem.unlink(stack);
+                ModNetwork.CHANNEL.sendToServer(new UnlinkRemotePacket());
                 // Runs even when FPV is off, which still sets userExitedFpv and forces
                 // first-person view.
                 exitFpv();

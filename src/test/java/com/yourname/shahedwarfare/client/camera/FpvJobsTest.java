@@ -91,6 +91,7 @@ class FpvJobsTest {
             assertFalse(FpvCameraHandler.fpvEnabled);
             assertSame(host.localPlayer, host.client.getCameraEntity());
             assertEquals("§eПульт отвязан", host.lastChat());
+            assertEquals(0, host.command("/shahed cancel"), "the server's remote is still linked");
         } finally {
             host.stop();
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.yourname.shahedwarfare.compat.SuperbWarfareCompat;
 import com.yourname.shahedwarfare.network.ModNetwork;
 import java.util.List;
 import java.util.Set;
@@ -34,6 +35,7 @@ class StartTest {
             assertEquals(17, ModNetwork.CHANNEL.messageTypes().size());
             assertEquals(List.of(0, 16), List.of(ModNetwork.CHANNEL.messageTypes().keySet().stream().min(Integer::compare).get(),
                     ModNetwork.CHANNEL.messageTypes().keySet().stream().max(Integer::compare).get()));
+            assertTrue(SuperbWarfareCompat.isLoaded());
             assertNotNull(host.commands.getRoot().getChild("shahed"));
             assertEquals(1, host.command("/shahed fpvchunks"));
             assertTrue(host.lastChat().startsWith("Geran-4 remote view radius:"), host.lastChat());

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModList (net.minecraftforge.fml): the mods the loader found and constructed.
+// Stand-in for Forge's ModList (net.minecraftforge.fml): the mods the stand-in provides and those the loader constructed.
 package net.minecraftforge.fml;
 
 import java.util.Collections;
@@ -9,7 +9,8 @@ public final class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Map<String, Object> mods = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    private ModList() {}
+    // The stand-in is what provides these, so they count as loaded.
+    private ModList() { for (String modId : new String[] {"minecraft", "forge", "geckolib", "superbwarfare"}) mods.put(modId, null); }
 
     public static ModList get() { return INSTANCE; }
 

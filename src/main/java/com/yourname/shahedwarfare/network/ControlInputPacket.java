@@ -2,6 +2,7 @@ package com.yourname.shahedwarfare.network;
 
 import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
 import com.yourname.shahedwarfare.entity.Geranium4Entity;
+import com.yourname.shahedwarfare.world.Geran4RemoteViewManager;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -34,6 +35,8 @@ public class ControlInputPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // Only the drone linked to the held remote takes input, the one the client sends it for.
+            if (!msg.droneId.equals(Geran4RemoteViewManager.linkedId(player))) return;
             // Ищем дрон
             AbstractShahedEntity drone = null;
             for (Entity entity : player.m_284548_().m_8583_()) {

@@ -36,7 +36,8 @@ public class LinkDronePacket {
             for (Entity e : player.m_284548_().m_8583_()) {
                 if (e.m_20148_().equals(msg.droneId) && e instanceof AbstractShahedEntity d) { drone = d; break; }
             }
-            if (drone == null) { player.m_5661_(Component.m_237113_("§cДрон не найден"), true); return; }
+            // Only a drone within the remotes' 10-block aim of the player is linked this way.
+            if (drone == null || !drone.m_20191_().m_82381_(player.m_20191_().m_82400_(10.0))) { player.m_5661_(Component.m_237113_("§cДрон не найден"), true); return; }
 
             ItemStack main = player.m_21205_();
             ItemStack off = player.m_21206_();

@@ -158,6 +158,12 @@ class ItemUseJobsTest {
             host.run(40);
             assertEquals(DroneState.FLYING, drone.getDroneState());
             assertTrue(drone.position().distanceTo(start) > 10);
+            // With the remote put away, control input reaches the drone no more.
+            float throttle = drone.getThrottle();
+            hold(host, ItemStack.EMPTY);
+            ModNetwork.CHANNEL.sendToServer(new ControlInputPacket(drone.getUUID(), 0, 0, 0));
+            host.tick();
+            assertTrue(throttle > 0 && drone.getThrottle() == throttle);
 
             AbstractShahedEntity railed = Scenes.droneOnRail(host, "lutik");
             Scenes.refuel(host, railed);
@@ -240,6 +246,12 @@ class ItemUseJobsTest {
             host.tick();
             assertEquals("§cВозьми пульт в руку", host.lastChat());
             ItemStack strike = host.give("shahedwarfare:coordinate_strike_remote");
+            Vec3 at = xatron.position();
+            xatron.setPos(at.add(30, 0, 0));
+            ModNetwork.CHANNEL.sendToServer(new LinkDronePacket(xatron.getUUID()));
+            host.tick();
+            assertEquals("§cДрон не найден", host.lastChat());
+            xatron.setPos(at);
             ModNetwork.CHANNEL.sendToServer(new LinkDronePacket(xatron.getUUID()));
             host.tick();
             assertEquals("§aПульт привязан к дрону", host.lastChat());

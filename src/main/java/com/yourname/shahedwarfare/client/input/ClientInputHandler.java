@@ -119,13 +119,19 @@ public class ClientInputHandler {
         if (drone.isFrozen()) return;
 
         // Throttle (available with or without FPV)
+        boolean throttleKey = ShahedKeyBindings.THROTTLE_UP.m_90857_() || ShahedKeyBindings.THROTTLE_DOWN.m_90857_();
         if (ShahedKeyBindings.THROTTLE_UP.m_90857_())
             currentThrottle = Math.min(1f, currentThrottle + THROTTLE_STEP);
         if (ShahedKeyBindings.THROTTLE_DOWN.m_90857_())
             currentThrottle = Math.max(0f, currentThrottle - THROTTLE_STEP);
 
-        // Yaw and attitude input is only sent while FPV is enabled.
-        if (!FpvCameraHandler.fpvEnabled) return;
+        // Yaw and attitude input is only sent while FPV is enabled. Without it a held throttle key
+        // sends the throttle with the drone's own attitude.
+        if (!FpvCameraHandler.fpvEnabled) {
+            if (throttleKey) ModNetwork.CHANNEL.sendToServer(
+                    new ControlInputPacket(linkedId, drone.m_146909_(), drone.m_146908_(), currentThrottle));
+            return;
+        }
 
         // Yaw from keyboard.
         float yawAdd = 0f;

@@ -42,6 +42,14 @@ class FlightAndDragJobsTest {
             assertEquals(yaw + 22f, FpvCameraHandler.fpvYaw, 1e-3f);
             host.run(10);
             assertTrue(drone.getYRot() > yaw + 11f, "drone yaw " + drone.getYRot());
+
+            // Without FPV the throttle keys still reach the drone.
+            host.tapKey(GLFW.GLFW_KEY_F);
+            assertFalse(FpvCameraHandler.fpvEnabled);
+            host.holdKey(GLFW.GLFW_KEY_S, 4);
+            host.tick();
+            assertEquals(throttle, ClientInputHandler.getCurrentThrottle(), 1e-5);
+            assertEquals(throttle, drone.getThrottle(), 1e-5);
         } finally {
             host.stop();
         }

@@ -1190,11 +1190,11 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         if (type == ShahedPartEntity.PartType.LEFT_WING) localX = 1.15;
         else if (type == ShahedPartEntity.PartType.RIGHT_WING) localX = -1.15;
         else if (type == ShahedPartEntity.PartType.ENGINE) localZ = 1.1;
-        // Yaw is negated so that the local offset rotates into world axes with the same handedness
-        // as the yaw.
-        float yawRad = (float) Math.toRadians(-m_146908_());
-        double wx = localX * Math.cos(yawRad) - localZ * Math.sin(yawRad);
-        double wz = localX * Math.sin(yawRad) + localZ * Math.cos(yawRad);
+        // As in PartHitboxHelper, +Z is the tail and the offset turns with the heading: the world
+        // offset is x·(cos, sin) − z·(−sin, cos) of the yaw, the second being the look vector.
+        float yawRad = (float) Math.toRadians(m_146908_());
+        double wx = localX * Math.cos(yawRad) + localZ * Math.sin(yawRad);
+        double wz = localX * Math.sin(yawRad) - localZ * Math.cos(yawRad);
 
         ShahedPartEntity part = new ShahedPartEntity(ModEntities.SHAHED_PART.get(), m_9236_());
         part.setPartType(type);

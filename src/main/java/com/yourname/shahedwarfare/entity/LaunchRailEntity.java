@@ -301,6 +301,8 @@ public class LaunchRailEntity extends Entity {
             // hasImpulse makes the new motion get sent to clients.
             drone.hasImpulse = true;
         } else {
+            // Recorded again, as on placement, so a nearby drone put back here counts as attached.
+            attachedDroneId = drone.getUUID();
             drone.setRailLocked(true);
             drone.startRiding(this, true);
             placeAtRail(drone);

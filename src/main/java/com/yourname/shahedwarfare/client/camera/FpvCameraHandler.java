@@ -438,10 +438,12 @@ public class FpvCameraHandler {
         }
 
         AbstractShahedEntity drone = getControlledDrone();
-        if (drone == null) { exitFpv(); return; }
+        // Losing the drone or its feed is no exit by hand, as in onClientTickEnd.
+        if (drone == null) { exitFpv(); userExitedFpv = false; return; }
         if (!hasVideoFeed(drone)) {
             // Без видеосигнала камера сразу возвращается игроку.
             exitFpv();
+            userExitedFpv = false;
             return;
         }
 

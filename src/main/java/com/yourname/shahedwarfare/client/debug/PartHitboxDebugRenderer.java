@@ -109,8 +109,10 @@ public class PartHitboxDebugRenderer {
         for (int[] edge : BOX_EDGES) {
             Vec3 a = corners[edge[0]].m_82546_(camera);
             Vec3 bEnd = corners[edge[1]].m_82546_(camera);
-            lines.m_252986_(pose.m_85850_().m_252922_(), (float)a.f_82479_, (float)a.f_82480_, (float)a.f_82481_).m_85950_(r, g, b, 0.95F).m_252939_(pose.m_85850_().m_252943_(), 0.0F, 1.0F, 0.0F).m_5752_();
-            lines.m_252986_(pose.m_85850_().m_252922_(), (float)bEnd.f_82479_, (float)bEnd.f_82480_, (float)bEnd.f_82481_).m_85950_(r, g, b, 0.95F).m_252939_(pose.m_85850_().m_252943_(), 0.0F, 1.0F, 0.0F).m_5752_();
+            // The line shader takes the normal as the line's direction to widen it across.
+            Vec3 n = bEnd.m_82546_(a).m_82541_();
+            lines.m_252986_(pose.m_85850_().m_252922_(), (float)a.f_82479_, (float)a.f_82480_, (float)a.f_82481_).m_85950_(r, g, b, 0.95F).m_252939_(pose.m_85850_().m_252943_(), (float)n.f_82479_, (float)n.f_82480_, (float)n.f_82481_).m_5752_();
+            lines.m_252986_(pose.m_85850_().m_252922_(), (float)bEnd.f_82479_, (float)bEnd.f_82480_, (float)bEnd.f_82481_).m_85950_(r, g, b, 0.95F).m_252939_(pose.m_85850_().m_252943_(), (float)n.f_82479_, (float)n.f_82480_, (float)n.f_82481_).m_5752_();
         }
     }
 }

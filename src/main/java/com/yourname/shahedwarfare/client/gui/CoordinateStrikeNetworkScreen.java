@@ -254,7 +254,8 @@ public class CoordinateStrikeNetworkScreen extends Screen {
             .replaceAll("(?i)\\b[XYZ]\\s*:", "")
             .replace('(', ' ')
             .replace(')', ' ')
-            .replace('/', ' ');
+            .replace('/', ' ')
+            .trim();
         String[] parts;
         // If there is whitespace, split on spaces or semicolons, trim stray commas, and treat
         // inner commas as decimals: "1,5 2 3" gives 1.5, 2, 3. Without whitespace, commas separate

@@ -172,7 +172,7 @@ public class CoordinateStrikeScreen extends Screen {
         String normalized = value.trim()
                 .replaceAll("(?i)\\bXYZ\\s*:", "")
                 .replaceAll("(?i)\\b[XYZ]\\s*:", "")
-                .replace('(', ' ').replace(')', ' ').replace('/', ' ');
+                .replace('(', ' ').replace(')', ' ').replace('/', ' ').trim();
         String[] parts;
         // If any whitespace is present, commas act as decimal marks and trailing commas are
         // dropped. "1,5 64 -3,25" gives 1.5 64 -3.25, and "10, 64, 20" gives 10 64 20. Without

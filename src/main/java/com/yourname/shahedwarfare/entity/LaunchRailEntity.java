@@ -243,8 +243,12 @@ public class LaunchRailEntity extends Entity {
         }
         if (best == null) return false;
 
+        // A failed launch mounts the drone here again, so it becomes this rail's attached drone,
+        // unless it sat on another rail.
+        boolean otherRail = best.getVehicle() instanceof LaunchRailEntity && best.getVehicle() != this;
         boolean launched = launchDrone(player, best);
         if (launched) attachedDroneId = null;
+        else if (!otherRail) attachedDroneId = best.getUUID();
         return launched;
     }
 
@@ -301,8 +305,6 @@ public class LaunchRailEntity extends Entity {
             // hasImpulse makes the new motion get sent to clients.
             drone.hasImpulse = true;
         } else {
-            // Recorded again, as on placement, so a nearby drone put back here counts as attached.
-            attachedDroneId = drone.getUUID();
             drone.setRailLocked(true);
             drone.startRiding(this, true);
             placeAtRail(drone);

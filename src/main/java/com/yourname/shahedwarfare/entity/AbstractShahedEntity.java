@@ -843,12 +843,12 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         Vec3 look = this.m_20154_();
         Vec3 motion = this.m_20184_();
         boolean engineOut = !hasEngine();
-        float targetSpeed = engineOut ? 0f : (float)(throttle * getMaxSpeed());
+        float targetSpeed = engineOut ? 0f : throttle * getMaxSpeed();
         float accel = 0.13f;
         // A rail boost drives toward max speed with triple acceleration while the engine works.
         boolean railBoostActive = getRailBoostTicks() > 0;
         if (railBoostActive && !engineOut) {
-            targetSpeed = Math.max(targetSpeed, (float) getMaxSpeed());
+            targetSpeed = Math.max(targetSpeed, getMaxSpeed());
             accel *= 3.0f;
         }
         float decel = engineOut ? 0.045f : 0.02f;
@@ -875,9 +875,9 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
             currentSpeed *= 1f - (climb * climb * 0.025f);
         }
         if (dive <= 0.08f) {
-            currentSpeed = Mth.m_14036_(currentSpeed, 0f, (float) getMaxSpeed() * 1.08f);
+            currentSpeed = Mth.m_14036_(currentSpeed, 0f, getMaxSpeed() * 1.08f);
         } else {
-            currentSpeed = Mth.m_14036_(currentSpeed, 0f, (float) getMaxSpeed() * 2.2f);
+            currentSpeed = Mth.m_14036_(currentSpeed, 0f, getMaxSpeed() * 2.2f);
         }
 
         if (engineOut) {
@@ -949,7 +949,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         // Resync speed with actual movement to account for collisions/wall slides.
         float spd = (float) (after.m_82553_() / 0.18);
         float diveNow = (float) -m_20154_().f_82480_;
-        float cap = diveNow > 0.08f ? (float) getMaxSpeed() * 2.2f : (float) getMaxSpeed() * 1.15f;
+        float cap = diveNow > 0.08f ? getMaxSpeed() * 2.2f : getMaxSpeed() * 1.15f;
         currentSpeed = Mth.m_14036_(spd, 0f, cap);
 
         prevMotion = lastMotion;

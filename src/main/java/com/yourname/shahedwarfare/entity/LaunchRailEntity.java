@@ -50,7 +50,7 @@ public class LaunchRailEntity extends Entity {
     private UUID attachedDroneId;
 
     public LaunchRailEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends LaunchRailEntity>) type, level);
+        super(type, level);
         this.noCulling = true;
         // With no physics and no gravity the rail stays where placed; tick also re-applies no
         // gravity and zero motion.

@@ -2,7 +2,6 @@ package com.yourname.shahedwarfare.entity;
 
 import com.yourname.shahedwarfare.registry.ModEntities;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -17,13 +16,12 @@ import net.minecraftforge.fml.common.Mod;
 public class ModEntityAttributes {
 
     /**
-     * Every LivingEntity type needs an attribute supplier registered here; the raw cast adapts the
-     * registered type to the event's signature.
+     * Every LivingEntity type needs an attribute supplier registered here.
      */
     @SubscribeEvent
     public static void onAttributes(EntityAttributeCreationEvent event) {
         // Хитбоксы дронов — LivingEntity, нужны атрибуты
-        event.put((EntityType) ModEntities.SHAHED_HITBOX.get(), createHitboxAttributes());
+        event.put(ModEntities.SHAHED_HITBOX.get(), createHitboxAttributes());
     }
 
     /**

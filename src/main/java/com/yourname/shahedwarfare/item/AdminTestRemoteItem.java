@@ -70,7 +70,7 @@ public class AdminTestRemoteItem extends Item {
         if (level.f_46443_) {
             HitResult hit = RemoteControllerItem.pick(player);
             if (hit.m_6662_() == HitResult.Type.ENTITY) {
-                Entity target = ((EntityHitResult) (Object) hit).m_82443_();
+                Entity target = ((EntityHitResult) hit).m_82443_();
                 if (target instanceof AbstractShahedEntity) {
                     ModNetwork.CHANNEL.sendToServer(new LinkDronePacket(target.m_20148_()));
                 }

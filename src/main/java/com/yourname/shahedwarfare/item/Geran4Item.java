@@ -3,7 +3,6 @@ package com.yourname.shahedwarfare.item;
 import com.yourname.shahedwarfare.entity.Geran4Entity;
 import com.yourname.shahedwarfare.registry.ModEntities;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
@@ -17,7 +16,7 @@ public final class Geran4Item extends Geranium4Item {
     @Override
     public Geran4Entity createDrone(Level level) {
         // Overrides the parent's factory so this item spawns a Geran4Entity of type
-        // ModEntities.GERAN4. The raw EntityType cast drops the generic parameter.
-        return new Geran4Entity((EntityType) ModEntities.GERAN4.get(), level);
+        // ModEntities.GERAN4.
+        return new Geran4Entity(ModEntities.GERAN4.get(), level);
     }
 }

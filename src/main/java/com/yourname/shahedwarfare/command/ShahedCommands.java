@@ -8,6 +8,7 @@ import com.yourname.shahedwarfare.entity.LaunchRailEntity;
 import com.yourname.shahedwarfare.item.AdminTestRemoteItem;
 import com.yourname.shahedwarfare.item.CoordinateStrikeRemoteItem;
 import com.yourname.shahedwarfare.item.RemoteControllerItem;
+import com.yourname.shahedwarfare.world.Geran4ChunkPlan;
 import com.yourname.shahedwarfare.world.Geran4RemoteViewManager;
 
 import java.util.UUID;
@@ -33,7 +34,7 @@ public class ShahedCommands {
                             ServerPlayer player = ctx.getSource().m_81375_();
                             return showChunkRadius(player);
                         })
-                        .then(Commands.m_82129_("radius", IntegerArgumentType.integer(6, 32))
+                        .then(Commands.m_82129_("radius", IntegerArgumentType.integer(Geran4ChunkPlan.MIN_RADIUS, Geran4ChunkPlan.MAX_RADIUS))
                                 .executes(ctx -> {
                                     ServerPlayer player = ctx.getSource().m_81375_();
                                     int radius = IntegerArgumentType.getInteger(ctx, "radius");

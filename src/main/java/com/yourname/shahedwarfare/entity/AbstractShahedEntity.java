@@ -1534,8 +1534,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         if (m_9236_().f_46443_) return pitch;
         // A Lutik only avoids terrain while terrain following is enabled.
         if (this instanceof LutikEntity && !terrainFollowingEnabled) return pitch;
-        // 0.017453292 converts degrees to radians.
-        float lookRad = yaw * 0.017453292F;
+        float lookRad = yaw * Mth.DEG_TO_RAD;
         double dist = getTerrainLookAhead();
         double fx = -Math.sin(lookRad) * dist;
         double fz = Math.cos(lookRad) * dist;
@@ -1560,7 +1559,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         if (m_9236_().f_46443_) {
             return apCruiseAltitude;
         }
-        float radians = yaw * 0.017453292F;
+        float radians = yaw * Mth.DEG_TO_RAD;
         double dirX = -Math.sin(radians);
         double dirZ = Math.cos(radians);
         // The look-ahead is at least 12 blocks even if a subclass returns less.

@@ -28,7 +28,7 @@ public class AssignStrikeNetworkTargetPacket {
 
     public AssignStrikeNetworkTargetPacket(List<UUID> railIds, double x, double y, double z,
                                            double altitude, boolean terrainFollowing, double scatterRadius) {
-        this.railIds = List.copyOf(railIds.subList(0, Math.min(railIds.size(), 16)));
+        this.railIds = List.copyOf(railIds.subList(0, Math.min(railIds.size(), CoordinateStrikeRemoteItem.MAX_LINKED_RAILS)));
         this.x = x;
         this.y = y;
         this.z = z;
@@ -49,7 +49,7 @@ public class AssignStrikeNetworkTargetPacket {
     }
 
     public static AssignStrikeNetworkTargetPacket decode(FriendlyByteBuf buf) {
-        int count = Math.max(0, Math.min(16, buf.m_130242_()));
+        int count = Math.max(0, Math.min(CoordinateStrikeRemoteItem.MAX_LINKED_RAILS, buf.m_130242_()));
         List<UUID> ids = new ArrayList<>(count);
         for (int i = 0; i < count; i++) ids.add(buf.m_130259_());
         return new AssignStrikeNetworkTargetPacket(ids, buf.readDouble(), buf.readDouble(),

@@ -22,7 +22,7 @@ public class LaunchStrikeNetworkPacket {
     private final int intervalTicks;
 
     public LaunchStrikeNetworkPacket(List<UUID> railIds, int intervalTicks) {
-        this.railIds = List.copyOf(railIds.subList(0, Math.min(railIds.size(), 16)));
+        this.railIds = List.copyOf(railIds.subList(0, Math.min(railIds.size(), CoordinateStrikeRemoteItem.MAX_LINKED_RAILS)));
         this.intervalTicks = Math.max(0, Math.min(1200, intervalTicks));
     }
 
@@ -33,7 +33,7 @@ public class LaunchStrikeNetworkPacket {
     }
 
     public static LaunchStrikeNetworkPacket decode(FriendlyByteBuf buf) {
-        int count = Math.max(0, Math.min(16, buf.m_130242_()));
+        int count = Math.max(0, Math.min(CoordinateStrikeRemoteItem.MAX_LINKED_RAILS, buf.m_130242_()));
         List<UUID> ids = new ArrayList<>(count);
         for (int i = 0; i < count; i++) ids.add(buf.m_130259_());
         return new LaunchStrikeNetworkPacket(ids, buf.m_130242_());

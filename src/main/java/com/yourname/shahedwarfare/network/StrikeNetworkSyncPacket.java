@@ -5,6 +5,7 @@ import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
 import com.yourname.shahedwarfare.entity.LaunchRailEntity;
 import com.yourname.shahedwarfare.entity.LutikEntity;
 import com.yourname.shahedwarfare.entity.RailStrikeStatus;
+import com.yourname.shahedwarfare.item.CoordinateStrikeRemoteItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class StrikeNetworkSyncPacket {
     public static StrikeNetworkSyncPacket decode(FriendlyByteBuf buf) {
         // The count is clamped to 0..16 before the list is sized. A negative or huge value
         // therefore cannot size the allocation.
-        int count = Math.max(0, Math.min(16, buf.m_130242_()));
+        int count = Math.max(0, Math.min(CoordinateStrikeRemoteItem.MAX_LINKED_RAILS, buf.m_130242_()));
         List<RailStrikeStatus> entries = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             UUID railId = buf.m_130259_();

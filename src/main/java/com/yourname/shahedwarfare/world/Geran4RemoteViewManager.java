@@ -42,7 +42,7 @@ public final class Geran4RemoteViewManager {
     public static int getRadius(ServerPlayer p) {
         CompoundTag t = p.getPersistentData().m_128469_("PlayerPersisted");
         // Defaults to 6 when the key is missing. Stored values are clamped again on read.
-        return t.m_128441_(RADIUS_KEY) ? Geran4ChunkPlan.clampRadius(t.m_128451_(RADIUS_KEY)) : 6;
+        return t.m_128441_(RADIUS_KEY) ? Geran4ChunkPlan.clampRadius(t.m_128451_(RADIUS_KEY)) : Geran4ChunkPlan.MIN_RADIUS;
     }
 
     public static void setRadius(ServerPlayer p, int radius) {

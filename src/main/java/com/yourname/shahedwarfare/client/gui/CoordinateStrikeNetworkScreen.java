@@ -2,6 +2,7 @@ package com.yourname.shahedwarfare.client.gui;
 
 import com.yourname.shahedwarfare.client.ClientScreens;
 import com.yourname.shahedwarfare.entity.RailStrikeStatus;
+import com.yourname.shahedwarfare.item.CoordinateStrikeRemoteItem;
 import com.yourname.shahedwarfare.network.AssignStrikeNetworkTargetPacket;
 import com.yourname.shahedwarfare.network.LaunchStrikeNetworkPacket;
 import com.yourname.shahedwarfare.network.ModNetwork;
@@ -48,7 +49,7 @@ public class CoordinateStrikeNetworkScreen extends Screen {
         super(Component.m_237115_("screen.shahedwarfare.network.title"));
         // Keeps at most the first 16 ids, so 20 ids become 16. List.copyOf makes an unmodifiable
         // copy, so later changes to the caller's list have no effect here.
-        this.railIds = List.copyOf(railIds.subList(0, Math.min(railIds.size(), 16)));
+        this.railIds = List.copyOf(railIds.subList(0, Math.min(railIds.size(), CoordinateStrikeRemoteItem.MAX_LINKED_RAILS)));
     }
 
     @Override
@@ -56,9 +57,9 @@ public class CoordinateStrikeNetworkScreen extends Screen {
         int cx = this.f_96543_ / 2;
         int cy = this.f_96544_ / 2;
         this.m_142416_(new ModernButton(cx - 166, cy - 145, 160, 18,
-            Component.m_237115_("screen.shahedwarfare.strike.single"), b -> openSingle(), 0xFF62A8E8));
+            Component.m_237115_("screen.shahedwarfare.strike.single"), b -> openSingle(), ModernButton.BLUE));
         ModernButton multi = new ModernButton(cx + 2, cy - 145, 164, 18,
-            Component.m_237115_("screen.shahedwarfare.strike.multi"), b -> {}, 0xFF42C6AE);
+            Component.m_237115_("screen.shahedwarfare.strike.multi"), b -> {}, ModernButton.TEAL);
         multi.setSelected(true);
         multi.f_93623_ = false;
         this.m_142416_(multi);
@@ -99,23 +100,23 @@ public class CoordinateStrikeNetworkScreen extends Screen {
         this.m_142416_(delayBox);
 
         this.m_142416_(new ModernButton(cx - 166, cy - 74, 76, 18,
-            Component.m_237115_("screen.shahedwarfare.network.all_rails"), b -> selectAll(), 0xFF42C6AE));
+            Component.m_237115_("screen.shahedwarfare.network.all_rails"), b -> selectAll(), ModernButton.TEAL));
         this.m_142416_(new ModernButton(cx - 86, cy - 74, 86, 18,
-            Component.m_237115_("screen.shahedwarfare.network.clear_selection"), b -> selectedRails.clear(), 0xFFE57878));
+            Component.m_237115_("screen.shahedwarfare.network.clear_selection"), b -> selectedRails.clear(), ModernButton.RED));
         this.m_142416_(new ModernButton(cx + 4, cy - 74, 74, 18,
-            Component.m_237115_("screen.shahedwarfare.network.refresh"), b -> requestStatus(), 0xFF62A8E8));
+            Component.m_237115_("screen.shahedwarfare.network.refresh"), b -> requestStatus(), ModernButton.BLUE));
         terrainButton = this.m_142416_(new ModernButton(cx + 82, cy - 74, 84, 18,
             terrainLabel(), b -> {
                 terrainFollowing = !terrainFollowing;
                 b.m_93666_(terrainLabel());
-            }, -1002403));
+            }, ModernButton.AMBER));
 
         this.m_142416_(new ModernButton(cx - 166, cy + 119, 160, 20,
-            Component.m_237115_("screen.shahedwarfare.network.assign"), b -> assignTarget(), 0xFF62A8E8));
+            Component.m_237115_("screen.shahedwarfare.network.assign"), b -> assignTarget(), ModernButton.BLUE));
         this.m_142416_(new ModernButton(cx + 2, cy + 119, 100, 20,
-            Component.m_237115_("screen.shahedwarfare.network.launch"), b -> launchNetwork(), 0xFF42C6AE));
+            Component.m_237115_("screen.shahedwarfare.network.launch"), b -> launchNetwork(), ModernButton.TEAL));
         this.m_142416_(new ModernButton(cx + 108, cy + 119, 58, 20,
-            Component.m_237115_("screen.shahedwarfare.network.close"), b -> m_7379_(), 0xFFE57878));
+            Component.m_237115_("screen.shahedwarfare.network.close"), b -> m_7379_(), ModernButton.RED));
         m_264313_(coordinatesBox);
         requestStatus();
     }

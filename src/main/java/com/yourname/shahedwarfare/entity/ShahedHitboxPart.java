@@ -43,7 +43,7 @@ public class ShahedHitboxPart extends LivingEntity {
     private String modelBoxName = "";
     private float boxWidth = 1.0f;
     private float boxDepth = 1.0f;
-    private float boxH = 0.5f;
+    private float boxHeight = 0.5f;
     private Vec3 localOffset = Vec3.f_82478_;
 
     private Vec3 cachedParentPosition;
@@ -69,7 +69,7 @@ public class ShahedHitboxPart extends LivingEntity {
         this.localOffset = localOffset;
         this.boxWidth = width;
         this.boxDepth = depth;
-        this.boxH = height;
+        this.boxHeight = height;
         // Stored as an ordinal, so reordering PartHit changes which part an existing value names.
         this.f_19804_.m_135381_(DATA_PART, part.ordinal());
         this.f_19804_.m_135381_(DATA_PARENT, parent.m_19879_());

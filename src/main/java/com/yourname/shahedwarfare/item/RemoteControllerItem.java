@@ -99,7 +99,7 @@ public class RemoteControllerItem extends Item {
             if (target instanceof AbstractShahedEntity drone) {
                 // A drone that refuses manual control is not linked, so the stack keeps whatever
                 // link it already had.
-                if (drone instanceof Geranium4Entity xarton && !xarton.canUseManualRemote()) {
+                if (drone instanceof Geranium4Entity xatron && !xatron.canUseManualRemote()) {
                     player.displayClientMessage(Component.translatable("message.shahedwarfare.xarton.manual_unavailable"), true);
                     return InteractionResultHolder.fail(stack);
                 }
@@ -120,7 +120,7 @@ public class RemoteControllerItem extends Item {
             // Ищем ближайший дрон в 16 блоках
             AbstractShahedEntity nearest = findNearestDrone(level, player, 16.0);
             if (nearest != null) {
-                if (nearest instanceof Geranium4Entity xarton && !xarton.canUseManualRemote()) {
+                if (nearest instanceof Geranium4Entity xatron && !xatron.canUseManualRemote()) {
                     player.displayClientMessage(Component.translatable("message.shahedwarfare.xarton.manual_unavailable"), true);
                     return InteractionResultHolder.fail(stack);
                 }
@@ -147,7 +147,7 @@ public class RemoteControllerItem extends Item {
         }
 
         // Unlike the linking paths above, a refusal here also clears the stored link.
-        if (linkedDrone instanceof Geranium4Entity xarton && !xarton.canUseManualRemote()) {
+        if (linkedDrone instanceof Geranium4Entity xatron && !xatron.canUseManualRemote()) {
             unlink(stack);
             player.displayClientMessage(Component.translatable("message.shahedwarfare.xarton.manual_unavailable"), true);
             return InteractionResultHolder.fail(stack);

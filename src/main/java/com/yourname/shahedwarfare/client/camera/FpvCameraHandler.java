@@ -396,12 +396,12 @@ public class FpvCameraHandler {
         while (ShahedKeyBindings.TOGGLE_FPV.consumeClick()) {
             if (fpvEnabled) { exitFpv(); }
             else {
-                AbstractShahedEntity d2 = getControlledDrone();
+                AbstractShahedEntity controlled = getControlledDrone();
                 // Entry by key requires the drone to be flying or crashing, the same states as the
                 // video feed.
-                if (d2 != null && (d2.getDroneState() == DroneState.FLYING || d2.getDroneState() == DroneState.CRASHING)) {
+                if (controlled != null && (controlled.getDroneState() == DroneState.FLYING || controlled.getDroneState() == DroneState.CRASHING)) {
                     userExitedFpv = false;
-                    enterFpv(d2);
+                    enterFpv(controlled);
                 }
             }
         }

@@ -76,16 +76,16 @@ public class ClientInputHandler {
 
         // Admin freeze toggle — only while holding an admin remote in either hand.
         if (ShahedKeyBindings.FREEZE_DRONE.m_90859_()) {
-            ItemStack adm = null;
+            ItemStack adminRemote = null;
             // Main hand is checked before off hand. The packet carries no drone id, so the server
             // picks which drone to freeze.
             if (mc.f_91074_.m_21205_().m_41720_()
                     instanceof AdminTestRemoteItem)
-                adm = mc.f_91074_.m_21205_();
+                adminRemote = mc.f_91074_.m_21205_();
             else if (mc.f_91074_.m_21206_().m_41720_()
                     instanceof AdminTestRemoteItem)
-                adm = mc.f_91074_.m_21206_();
-            if (adm != null)
+                adminRemote = mc.f_91074_.m_21206_();
+            if (adminRemote != null)
                 ModNetwork.CHANNEL.sendToServer(
                         new FreezeDronePacket());
         }

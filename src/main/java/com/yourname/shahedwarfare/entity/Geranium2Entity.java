@@ -70,8 +70,8 @@ public class Geranium2Entity extends AbstractShahedEntity {
     }
 
     @Override
-    protected net.minecraft.world.phys.Vec3 getPrelaunchCenterOfMass() {
-        return new net.minecraft.world.phys.Vec3(0.0, -0.12, 0.28);
+    protected Vec3 getPrelaunchCenterOfMass() {
+        return new Vec3(0.0, -0.12, 0.28);
     }
 
     @Override

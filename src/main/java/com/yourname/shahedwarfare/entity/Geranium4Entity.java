@@ -91,15 +91,14 @@ public class Geranium4Entity extends AbstractShahedEntity {
         // converted to world space, so they follow the drone's orientation.
         super.spawnEngineSmoke();
         Vec3 exhaust = PartHitboxHelper.localToWorld(this, getEngineExhaustLocalPosition());
-        // Emitted only when the draw is below 0.55f. Velocity points opposite m_20154_() in X and
-        // Z, with a small upward Y.
+        // Emitted on about 55% of calls. Velocity points against the look direction in X and Z,
+        // with a small upward Y.
         if (f_19796_.m_188501_() < 0.55f) {
             m_9236_().m_7106_(ParticleTypes.f_123744_,
                     exhaust.f_82479_, exhaust.f_82480_, exhaust.f_82481_,
                     -m_20154_().f_82479_ * 0.06, 0.015 + f_19796_.m_188500_() * 0.035, -m_20154_().f_82481_ * 0.06);
         }
-        // Fires only when f_19797_ is a multiple of 9 (0, 9, 18, ...), at most once per nine
-        // counter values.
+        // Fires every ninth tick of the drone's age (0, 9, 18, ...).
         if (f_19797_ % 9 == 0) {
             m_9236_().m_7106_(ParticleTypes.f_123755_,
                     exhaust.f_82479_, exhaust.f_82480_ + 0.08, exhaust.f_82481_,

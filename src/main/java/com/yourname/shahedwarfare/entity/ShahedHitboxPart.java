@@ -95,8 +95,8 @@ public class ShahedHitboxPart extends LivingEntity {
     public String getModelBoxName() { return modelBoxName; }
 
     public AbstractShahedEntity getParentDrone() {
-        // The cached parent is reused until its m_213877_ check fails, then it is looked up again
-        // by the synced id (-1 until setup).
+        // The cached parent is reused until it is removed, then it is looked up again by the
+        // synced id (-1 until setup).
         if (parent != null && !parent.m_213877_()) return parent;
         Entity e = this.m_9236_().m_6815_(this.f_19804_.m_135370_(DATA_PARENT));
         if (e instanceof AbstractShahedEntity drone) {
@@ -111,8 +111,8 @@ public class ShahedHitboxPart extends LivingEntity {
         this.m_20095_();
         this.f_19803_ = false;
         AbstractShahedEntity p = getParentDrone();
-        // Without a live, undestroyed parent the part is removed, but only when f_46443_ is false;
-        // otherwise it just stops.
+        // Without a live, undestroyed parent the part is removed on the server; on the client it
+        // just stops.
         if (p == null || p.m_213877_() || p.getDroneState() == AbstractShahedEntity.DroneState.DESTROYED) {
             if (!this.m_9236_().f_46443_) this.m_146870_();
             return;
@@ -191,7 +191,7 @@ public class ShahedHitboxPart extends LivingEntity {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        // Damage is only forwarded when f_46443_ is false, and never without a parent.
+        // Damage is only forwarded on the server, and never without a parent.
         if (this.m_9236_().f_46443_) return false;
         AbstractShahedEntity p = getParentDrone();
         if (p == null) return false;

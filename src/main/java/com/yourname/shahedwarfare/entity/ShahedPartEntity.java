@@ -24,8 +24,8 @@ public class ShahedPartEntity extends Entity {
     private static final EntityDataAccessor<Integer> DATA_PART_TYPE = SynchedEntityData.m_135353_(ShahedPartEntity.class, EntityDataSerializers.f_135028_);
 
     /**
-     * Nothing in the code says how long debris stays, so it is 6000 ticks (5 minutes), the same
-     * as a dropped item. The tick counter is not saved, so a reload starts the clock again.
+     * Debris stays 6000 ticks (5 minutes), the same as a dropped item. The tick counter is not
+     * saved, so a reload starts the clock again.
      */
     private static final int LIFETIME_TICKS = 6000;
 

@@ -13,8 +13,8 @@ import net.minecraft.world.item.ItemStack;
 public class FuelCanisterItem extends Item {
 
     /**
-     * The code gives no size, so a fresh canister holds one full tank of the largest drone
-     * (Geranium 4 / Geran-4, 170) and can fill any drone from empty once.
+     * A fresh canister holds one full tank of the largest drone (Geranium 4 / Geran-4, 170) and
+     * can fill any drone from empty once.
      */
     private static final float CAPACITY = 170.0f;
     private static final String TAG_FUEL = "Fuel";

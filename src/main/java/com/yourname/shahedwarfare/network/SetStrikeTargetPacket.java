@@ -77,7 +77,7 @@ public class SetStrikeTargetPacket {
             if (player == null) return;
 
             // The main hand is checked first, then the offhand. If neither holds the remote, the
-            // stack becomes ItemStack.f_41583_, which leaves no linked drone.
+            // stack becomes the empty stack, which leaves no linked drone.
             ItemStack stack = player.m_21205_();
             if (!(stack.m_41720_() instanceof CoordinateStrikeRemoteItem)) {
                 stack = player.m_21206_();

@@ -496,7 +496,7 @@ public class FpvCameraHandler {
                             drone);
             // Shake starts only above 0.45. Amplitude goes from 0 at 0.45 to 0.66 at 1.0, giving
             // at most ±0.05° added per frame before the 0.7 decay.
-            if (interference > 0.10f && interference > 0.45f) {
+            if (interference > 0.45f) {
                 float amplitude = (interference - 0.45f) * 1.2f;
                 shakeYaw += (mc.level.random.nextFloat() - 0.5f) * amplitude * 0.15f;
                 shakePitch += (mc.level.random.nextFloat() - 0.5f) * amplitude * 0.15f;

@@ -37,7 +37,7 @@ public class CoordinateStrikeScreen extends Screen {
         int cx = f_96543_ / 2, cy = f_96544_ / 2;
         ModernButton singleTab = new ModernButton(cx - 140, cy - 108, 136, 18, Component.m_237115_("screen.shahedwarfare.strike.single"), button -> {}, ModernButton.TEAL);
         // This tab stands for the current screen. It is drawn as selected, its handler is empty,
-        // and f_93623_ is cleared on it.
+        // and it is inactive.
         singleTab.setSelected(true); singleTab.f_93623_ = false; m_142416_(singleTab);
         m_142416_(new ModernButton(cx + 4, cy - 108, 136, 18, Component.m_237115_("screen.shahedwarfare.strike.multi"), button -> f_96541_.m_91152_(new CoordinateStrikeNetworkScreen(linkedRails)), ModernButton.BLUE));
 

@@ -17,7 +17,7 @@ public final class ModernButton extends Button {
     public ModernButton setSelected(boolean selected) { this.selected = selected; return this; }
     @Override public void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (!f_93624_) return; boolean hovered = f_93623_ && m_198029_(); int left = m_252754_(), top = m_252907_(), right = left + f_93618_, bottom = top + f_93619_;
-        // The selected state wins over a cleared f_93623_, so the single-strike tab keeps its
+        // The selected state wins over an inactive one, so the single-strike tab keeps its
         // accent.
         int fill = selected ? 0xFF243B40 : !f_93623_ ? 0xFF202830 : hovered ? 0xFF304451 : 0xFF202D38; int edge = selected ? accent : !f_93623_ ? 0xFF3A454D : accent;
         graphics.m_280509_(left, top, right, bottom, fill); graphics.m_280509_(left, top, right, top + 1, hovered || selected ? edge : 0xFF465763); graphics.m_280509_(left, bottom - 1, right, bottom, 0xFF111920); graphics.m_280509_(left, top + 1, left + 2, bottom - 1, edge); graphics.m_280509_(right - 1, top + 1, right, bottom - 1, 0xFF111920);

@@ -127,7 +127,7 @@ public class DroneFlySound extends AbstractTickableSoundInstance {
             }
         }
 
-        float dive = Mth.m_14036_(-drone.m_146909_() / 70.0F, 0.0F, 1.0F);
+        float dive;
         float diveVol;
         float divePitch;
         // Only pitch above 5 degrees counts as a dive. At 35 degrees, dive = 0.5, volume × 1.425

@@ -438,8 +438,8 @@ public class FpvCameraHandler {
         }
 
         AbstractShahedEntity drone = getControlledDrone();
-        // Losing the drone or its feed is no exit by hand, as in onClientTickEnd.
-        if (drone == null) { exitFpv(); userExitedFpv = false; return; }
+        // Losing the drone (hasVideoFeed is false for null) or its feed is no exit by hand, as in
+        // onClientTickEnd.
         if (!hasVideoFeed(drone)) {
             // Без видеосигнала камера сразу возвращается игроку.
             exitFpv();
